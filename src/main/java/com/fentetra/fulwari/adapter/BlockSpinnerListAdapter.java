@@ -1,0 +1,66 @@
+package com.fentetra.fulwari.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.fentetra.fulwari.R;
+import com.fentetra.fulwari.model.DB_Block;
+
+import java.util.List;
+
+/**
+ * Spinner adapter over the block list; each row shows the block name from the adapter_spinner_list
+ * layout.
+ */
+public class BlockSpinnerListAdapter extends BaseAdapter {
+
+    private Context context;
+    private LayoutInflater inflter;
+    private List<DB_Block> blockList;
+
+    public BlockSpinnerListAdapter(Context applicationContext,List<DB_Block> blockList) {
+        this.context = applicationContext;
+        this.blockList = blockList;
+        inflter = (LayoutInflater.from(applicationContext));
+
+    }
+
+    @Override
+    public int getCount() {
+        // A null list is treated as empty, so the spinner shows no rows.
+        if(blockList != null) {
+            return blockList.size();
+        }else {
+            return 0;
+        }
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @SuppressLint("ViewHolder")
+    @Override
+    public View getView(int pos, View convertView, ViewGroup parent) {
+        // A fresh view is inflated on every call, so the row-0 colour below never carries over to
+        // other rows and needs no reset.
+        @SuppressLint("InflateParams") View view = inflter.inflate(R.layout.adapter_spinner_list, null);
+        TextView names = view.findViewById(R.id.text_spinner_text);
+        if(pos == 0){
+            names.setTextColor(context.getResources().getColor(R.color.black_overlay));
+        }
+        names.setText(blockList.get(pos).get_Block_Name());
+        return view;
+    }
+}
