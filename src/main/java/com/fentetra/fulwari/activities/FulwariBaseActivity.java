@@ -223,7 +223,7 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setNavItem() {
-        String home, change_language, logout, website, tell_friend, like_app, more_app, feedback, communication;
+        String home, change_language, logout, website, tell_friend, like_app, more_app, feedback, communication, theme;
         // The labels are chosen here rather than from resources, so they follow the in-app
         // language setting and not the device locale.
         if (Language_Id.equals("1")){
@@ -236,6 +236,7 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
             more_app="और ऐप";
             feedback="प्रक्रिया";
             communication="संपर्क";
+            theme="थीम";
         }
         else{
             home="Home";
@@ -247,6 +248,7 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
             more_app="More Apps";
             feedback="Feedback";
             communication="Communication";
+            theme="Theme";
         }
 
         List<NavViewModel> navViewModelList = new ArrayList<>();
@@ -254,6 +256,7 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
         navViewModelList.add(new NavViewModel(DbContract.HOME, R.drawable.ic_house, home, 1));
         navViewModelList.add(new NavViewModel(DbContract.LANGUAGE, R.drawable.ic_translate, change_language, 1));
         navViewModelList.add(new NavViewModel(DbContract.FEEDBACK, R.drawable.ic_review, feedback, 1));
+        navViewModelList.add(new NavViewModel(DbContract.THEME, R.drawable.style1, theme, 1));
         // A type 2 entry carries only a title and acts as a section header. The list order is the
         // drawer's display order.
         navViewModelList.add(new NavViewModel(communication, 2));

@@ -1,0 +1,45 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import standin.PortalServer;
+
+/**
+ * What the device and the network hold for the app when it runs here under Robolectric: the
+ * server stand-in, and the certificate the app is signed with.
+ */
+public final class Device {
+
+    private Device() {
+    }
+
+    public static void prepare() throws Exception {
+        PortalServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.signatures = new Signature[]{new Signature(Files.readAllBytes(Paths.get("stubs/app-signing.cer")))};
+    }
+
+    /**
+     * Lets the main looper run the app's work, and the answers of the network, for the given time.
+     */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
