@@ -26,6 +26,14 @@ public final class Device {
 
     public static void prepare() throws Exception {
         PortalServer.start();
+        // A device's VM is Dalvik, which is how Retrofit knows to deliver its answers on the main thread.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Device.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[]{new Signature(Files.readAllBytes(Paths.get("stubs/app-signing.cer")))};
