@@ -47,7 +47,7 @@ import javax.net.ssl.SSLContext;
  * and the trust store in stubs/. It serves the app's endpoints from portal-data.json: it filters
  * and pages its plants, stores new farmers in memory, checks passwords, and remembers and checks
  * the OTPs it "sends". SMS texts are logged, and kept for the phone that receives them
- * (lastSms). Any other path answers a small PNG.
+ * (lastSms). Any other path answers a small PNG. It counts the requests for each path.
  */
 public class PortalServer {
 
@@ -58,6 +58,7 @@ public class PortalServer {
     private final List<JsonObject> farmers = new ArrayList<>();
     private final Map<String, String> sentOtps = new ConcurrentHashMap<>();
     private final Map<String, String> outbox = new ConcurrentHashMap<>();
+    private final Map<String, Integer> requests = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private PortalServer() throws IOException {
@@ -109,9 +110,17 @@ public class PortalServer {
         return running.outbox.get(mobile);
     }
 
+    /**
+     * How many requests the path has had.
+     */
+    public static int requests(String path) {
+        return running.requests.getOrDefault(path, 0);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            requests.merge(path, 1, Integer::sum);
             Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             JsonObject answer = answer(path.substring(path.lastIndexOf('/') + 1), form);
             if (answer != null) {

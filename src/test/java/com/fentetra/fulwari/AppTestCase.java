@@ -34,12 +34,12 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most 15 seconds.
+     * Runs the main looper, a frame at a time, until the condition holds, for at most 15 seconds.
      */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }

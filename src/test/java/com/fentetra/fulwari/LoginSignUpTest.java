@@ -103,7 +103,7 @@ public class LoginSignUpTest extends AppTestCase {
         activity.findViewById(R.id.rb_english).performClick();
         activity.findViewById(R.id.actv_register).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.register_form).getVisibility());
-        ((EditText) activity.findViewById(R.id.et_name)).setText("Sita Verma");
+        ((EditText) activity.findViewById(R.id.et_name)).setText("सीता वर्मा");
         ((EditText) activity.findViewById(R.id.et_mobile)).setText("9123456780");
         choose(activity.findViewById(R.id.spinner_state), "Madhya Pradesh");
         choose(activity.findViewById(R.id.spinner_district), "Jabalpur");
@@ -114,7 +114,7 @@ public class LoginSignUpTest extends AppTestCase {
         waitForStart(activity, FulwariDashboardActivity.class);
         AppPreferences preferences = new AppPreferences(activity);
         assertTrue(preferences.isLoggedIn());
-        assertEquals("Sita Verma", preferences.getUserDetails().get("name"));
+        assertEquals("सीता वर्मा", preferences.getUserDetails().get("name"));
         assertEquals("23", preferences.getStateId());
         assertEquals("2302", preferences.getDistrictId());
         assertEquals("230202", preferences.getBlockId());

@@ -282,9 +282,8 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
                 // image list arrives, the slideshow stays stopped until the next onResume posts it
                 // again.
                 if (customPageAdapter != null) {
-                    // The index wraps only after it has gone one past the last item. With 3 images
-                    // it runs 0, 1, 2, 3, 0, and ViewPager clamps the index 3 to the last page.
-                    if (customPageAdapter.getCount() == page) {
+                    // The index wraps to 0 after the last item. With 3 images it runs 0, 1, 2, 0.
+                    if (page >= customPageAdapter.getCount() - 1) {
                         page = 0;
                     } else {
                         page++;

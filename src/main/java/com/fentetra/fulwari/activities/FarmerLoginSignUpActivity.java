@@ -1007,7 +1007,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
             nameValuePairs.add(new BasicNameValuePair("fcm_id", ""));
             InputStream isr = null;
             try {
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity entity = response.getEntity();

@@ -191,12 +191,12 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
             toast.show();
         }
         // Moves the slider every delay ms and reposts itself. It stops rescheduling only when
-        // customPageAdapter is null. page is raised until it equals getCount(), then set back to 0
-        // on the next tick.
+        // customPageAdapter is null. page is raised up to the last page, then set back to 0 on the
+        // next tick.
         runnable = new Runnable() {
             public void run() {
                 if (customPageAdapter != null) {
-                    if (customPageAdapter.getCount() == page) {
+                    if (page >= customPageAdapter.getCount() - 1) {
                         page = 0;
                     } else {
                         page++;

@@ -132,9 +132,9 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
         // The slide loop reposts itself only once an adapter exists, so a tick that runs before
         // the plant list has loaded ends the loop until the next onResume posts it again.
         if (customPageAdapter != null) {
-          // page climbs up to getCount() itself before wrapping to 0, so with 5 slides the
-          // sequence is 1,2,3,4,5,0,1 and so on.
-          if (customPageAdapter.getCount() == page) {
+          // page climbs up to the last slide before wrapping to 0, so with 5 slides the
+          // sequence is 1,2,3,4,0,1 and so on.
+          if (page >= customPageAdapter.getCount() - 1) {
             page = 0;
           } else {
             page++;

@@ -381,7 +381,7 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
         return district;
     }
 
-    // Getting single state
+    // Getting single state, or null if none matches
     @SuppressLint("Recycle")
     public DB_state getState(int language_id, int state_id) {
         SQLiteDatabase db = null;
@@ -390,9 +390,9 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
                 "language_Id " + " = ? and " + "state_id " + " = ? ",
                 new String[]{String.valueOf(language_id), String.valueOf(state_id)}, null, null, null, null);
 
-        if (cursor != null)
-            cursor.moveToFirst();
-        DB_state state = new DB_state(Integer.parseInt(cursor.getString(0)), Integer.parseInt(cursor.getString(1)),
+        DB_state state = null;
+        if (cursor != null && cursor.moveToFirst())
+            state = new DB_state(Integer.parseInt(cursor.getString(0)), Integer.parseInt(cursor.getString(1)),
                 cursor.getString(2), cursor.getString(3), cursor.getString(4));
         cursor.close();
         db.close();
