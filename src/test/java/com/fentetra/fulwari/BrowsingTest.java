@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentetra.fulwari.activities.CropDescriptionActivity;
 import com.fentetra.fulwari.activities.FilterActivity;
 import com.fentetra.fulwari.activities.FulwariDashboardActivity;
+import com.fentetra.fulwari.activities.MorePlantActivity;
 import com.fentetra.fulwari.activities.PlantViewActivity;
 import com.fentetra.fulwari.model.CropModel;
 import com.fentetra.fulwari.model.PlantTypeModel;
@@ -77,6 +78,10 @@ public class BrowsingTest extends AppTestCase {
         RecyclerView seasons = section(activity, 0);
         waitFor("the season cards", () -> seasons.getChildCount() == 3);
         assertEquals(List.of("Summer", "Winter", "Rainy season"), texts(seasons, R.id.tv_title_text));
+        TextView viewMore = ((View) seasons.getParent()).findViewById(R.id.tv_view_more);
+        assertEquals("View more", viewMore.getText().toString());
+        viewMore.performClick();
+        waitForStart(activity, MorePlantActivity.class);
 
         seasons.getChildAt(2).performClick();
         Dialog dialog = waitForDialog(R.id.recycle_language_list);

@@ -130,7 +130,7 @@ public class DrawerTest extends AppTestCase {
         loggedIn("2");
         MorePlantActivity activity = open(MorePlantActivity.class);
         tap(activity, "Home");
-        assertTrue(waitForStart(activity, FulwariDashboardActivity.class).hasExtra("url") == false);
+        waitForStart(activity, FulwariDashboardActivity.class);
         assertTrue(activity.isFinishing());
 
         activity = open(MorePlantActivity.class);

@@ -2,6 +2,7 @@ package com.fentetra.fulwari.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fentetra.fulwari.R;
+import com.fentetra.fulwari.activities.MorePlantActivity;
 import com.fentetra.fulwari.app.MyApplication;
 import com.fentetra.fulwari.common.AllApiActivity;
 import com.fentetra.fulwari.common.AppPreferences;
@@ -101,6 +103,10 @@ public class MainDashboardAdapter extends RecyclerView.Adapter implements CropAd
       if (model.getId().equals(DbContract.SEASON)) {
         getSeasonList(holder);
         ((DashboardItemHolder) holder).recycler_horizontal.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
+        // "View more" opens the season list screen.
+        ((DashboardItemHolder) holder).tv_view_more.setText(appPreferences.getLanguageId().equals("1") ? "और देखें" : "View more");
+        ((DashboardItemHolder) holder).tv_view_more.setVisibility(View.VISIBLE);
+        ((DashboardItemHolder) holder).tv_view_more.setOnClickListener(v -> mContext.startActivity(new Intent(mContext, MorePlantActivity.class)));
       } else if (model.getId().equals(DbContract.PLANT_COLOR)) {
         getSeasonList(holder);
         ((DashboardItemHolder) holder).recycler_horizontal.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
