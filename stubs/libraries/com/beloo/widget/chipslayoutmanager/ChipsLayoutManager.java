@@ -29,6 +29,11 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
     private int scrollOffset;
     private int contentHeight;
 
+    private ChipsLayoutManager() {
+        // Chips are measured afresh on every layout, for the width the list has now.
+        setMeasurementCacheEnabled(false);
+    }
+
     public static Builder newBuilder(Context context) {
         return new ChipsLayoutManager().new Builder();
     }
