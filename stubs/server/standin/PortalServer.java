@@ -1,3 +1,4 @@
+// Stand-in for the app's web services, which cannot be had here (see README).
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the Pinview library, which no registry serves (see README).
 package com.goodiebag.pinview;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the ChipsLayoutManager library, which no registry serves (see README).
 package com.beloo.widget.chipslayoutmanager.gravity;
 
 /**
