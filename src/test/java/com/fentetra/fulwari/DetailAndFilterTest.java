@@ -76,6 +76,8 @@ public class DetailAndFilterTest extends AppTestCase {
         assertEquals(List.of("Colour", ":", "swatches"), cells(features.getChildAt(2)));
         assertEquals(List.of("Flowering time", ":", "All day"), cells(features.getChildAt(4)));
         assertEquals(List.of("Fragrance", ":", "Fragrant"), cells(features.getChildAt(6)));
+        TextView fragrant = (TextView) ((TableRow) features.getChildAt(6)).getChildAt(2);
+        assertEquals(activity.getColor(R.color.black_color), fragrant.getCurrentTextColor());
         ViewGroup swatches = (ViewGroup) ((TableRow) features.getChildAt(2)).getChildAt(2);
         int[] colours = {Color.RED, Color.WHITE, Color.parseColor("#FFC0CB")};
         assertEquals(3, swatches.getChildCount());

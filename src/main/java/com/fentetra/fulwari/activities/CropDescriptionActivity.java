@@ -596,12 +596,12 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
         TableRow tr_key_value = new TableRow(this);
         tr_key_value.setLayoutParams(getLayoutParams());
 
-        tr_key_value.addView(getTextView(index + 1, attr_name, R.color.black_color, ContextCompat.getColor(CropDescriptionActivity.this, R.color.white), false, false));
-        tr_key_value.addView(getTextView(index + 1, ":", R.color.black_color, ContextCompat.getColor(CropDescriptionActivity.this, R.color.white), false, false));
+        tr_key_value.addView(getTextView(index + 1, attr_name, ContextCompat.getColor(CropDescriptionActivity.this, R.color.black_color), ContextCompat.getColor(CropDescriptionActivity.this, R.color.white), false, false));
+        tr_key_value.addView(getTextView(index + 1, ":", ContextCompat.getColor(CropDescriptionActivity.this, R.color.black_color), ContextCompat.getColor(CropDescriptionActivity.this, R.color.white), false, false));
         if (isImage) {
             tr_key_value.addView(setImageColorToLayout(images_color));
         } else {
-            tr_key_value.addView(getTextView(index + 1, value, R.color.black_color, ContextCompat.getColor(CropDescriptionActivity.this, R.color.white), true, isImage));
+            tr_key_value.addView(getTextView(index + 1, value, ContextCompat.getColor(CropDescriptionActivity.this, R.color.black_color), ContextCompat.getColor(CropDescriptionActivity.this, R.color.white), true, isImage));
         }
 
         // ## Add to table
