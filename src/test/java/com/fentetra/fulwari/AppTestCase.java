@@ -58,7 +58,7 @@ public abstract class AppTestCase {
     /**
      * The session the app stores when the farmer of the stand-in's data logs in.
      */
-    protected static AppPreferences loggedIn(String languageId) {
+    protected static void loggedIn(String languageId) {
         AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
         preferences.setLanguageId(languageId);
         preferences.setThemeStyle("1");
@@ -66,7 +66,6 @@ public abstract class AppTestCase {
         preferences.setDistrictId("2201");
         preferences.setBlockId("220101");
         preferences.createLogin("101", "Ramesh Sahu", "9876543210");
-        return preferences;
     }
 
     protected static Intent waitForStart(Activity activity, Class<? extends Activity> target) throws InterruptedException {

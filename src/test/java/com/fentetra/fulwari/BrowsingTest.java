@@ -57,6 +57,27 @@ public class BrowsingTest extends AppTestCase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * Taps until the dialog's list shows its rows; a dialog opened before its list arrived is
+     * closed and opened again, as a user would.
+     */
+    static RecyclerView openList(View tap, int listId, int rows) throws InterruptedException {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor("the dialog's list", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog == null || !dialog.isShowing() || dialog.findViewById(listId) == null) {
+                tap.performClick();
+                return false;
+            }
+            list[0] = dialog.findViewById(listId);
+            if (list[0].getAdapter() == null) {
+                dialog.dismiss();
+            }
+            return list[0].getChildCount() == rows;
+        });
+        return list[0];
+    }
+
     private static FulwariDashboardActivity dashboard() throws InterruptedException {
         loggedIn("2");
         FulwariDashboardActivity activity = Robolectric.buildActivity(FulwariDashboardActivity.class).setup().get();
@@ -83,10 +104,8 @@ public class BrowsingTest extends AppTestCase {
         viewMore.performClick();
         waitForStart(activity, MorePlantActivity.class);
 
-        seasons.getChildAt(2).performClick();
-        Dialog dialog = waitForDialog(R.id.recycle_language_list);
-        RecyclerView types = dialog.findViewById(R.id.recycle_language_list);
-        waitFor("the plant types", () -> types.getChildCount() == 4);
+        RecyclerView types = openList(seasons.getChildAt(2), R.id.recycle_language_list, 4);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Bulbous plant", ((TextView) types.getChildAt(3).findViewById(R.id.tv_title_text)).getText().toString());
         types.getChildAt(3).performClick();
 

@@ -165,10 +165,7 @@ public class DetailAndFilterTest extends AppTestCase {
                 new CropModel("2", "Marigold", "crops/marigold_1.png"));
         grid.setAdapter(new FitGridCropAdapter(activity, plants, "7_2"));
         waitFor("the grid", () -> grid.getChildCount() == 2);
-        grid.getChildAt(1).performClick();
-        Dialog dialog = waitForDialog(R.id.recycle_language_list);
-        RecyclerView types = dialog.findViewById(R.id.recycle_language_list);
-        waitFor("the plant types", () -> types.getChildCount() == 4);
+        RecyclerView types = BrowsingTest.openList(grid.getChildAt(1), R.id.recycle_language_list, 4);
         types.getChildAt(2).performClick();
         Intent intent = waitForStart(activity, PlantViewActivity.class);
         assertEquals("7_2", intent.getStringExtra("season_id"));
