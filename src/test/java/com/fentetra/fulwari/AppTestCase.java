@@ -49,6 +49,17 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Runs the main looper, a frame at a time, for half a second.
+     */
+    protected static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
      * Lets time pass on the device, as between two taps of a user.
      */
     protected static void pause() {

@@ -84,13 +84,18 @@ public class LoginSignUpTest extends AppTestCase {
         assertEquals("पासवर्ड", text(activity, R.id.tv_lbl_pass));
     }
 
+    /**
+     * Chooses like a user: once the list has come and the screen has settled, so that no answer
+     * still on its way resets the choice.
+     */
     private static void choose(Spinner spinner, String name) throws InterruptedException {
         waitFor("the list of " + name, () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        settle();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             View row = spinner.getAdapter().getView(i, null, spinner);
             if (((TextView) row.findViewById(R.id.text_spinner_text)).getText().toString().equals(name)) {
                 spinner.setSelection(i);
-                waitFor(name + " chosen", () -> true);
+                settle();
                 return;
             }
         }
