@@ -105,6 +105,7 @@ public class DrawerTest extends AppTestCase {
     public void languageChoiceRebuildsEveryOpenScreen() throws Exception {
         loggedIn("1");
         FilterActivity filter = open(FilterActivity.class);
+        FeedbackActivity feedback = open(FeedbackActivity.class);
         MorePlantActivity seasons = open(MorePlantActivity.class);
         assertEquals("\u092b\u093c\u093f\u0932\u094d\u091f\u0930 \u092b\u0942\u0932", header(filter, R.id.tv_title));
 
@@ -118,7 +119,7 @@ public class DrawerTest extends AppTestCase {
         assertEquals("2", new AppPreferences(seasons).getLanguageId());
         assertFalse(dialog.isShowing());
         waitFor("the open screens in English", () -> header(filter, R.id.tv_title).equals("Filter Flower")
-                && header(seasons, R.id.tv_title).equals("Fulwari"));
+                && header(feedback, R.id.tv_title).equals("Feedback") && header(seasons, R.id.tv_title).equals("Fulwari"));
         assertEquals("Change Language", texts(drawer(seasons), R.id.nav_title).get(1));
 
         tap(seasons, "Change Language");
