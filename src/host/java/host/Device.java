@@ -11,6 +11,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.nio.file.Paths;
 
 import standin.PortalServer;
@@ -40,14 +41,14 @@ public final class Device {
     }
 
     /**
-     * Lets the main looper run the app's work, and the answers of the network, for the given time.
+     * Lets the main looper run the app's work, a frame at a time, and the answers of the network
+     * come, for the given time.
      */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -52,11 +52,7 @@ public abstract class AppTestCase {
      * Runs the main looper, a frame at a time, for half a second.
      */
     protected static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(20);
-        }
+        Device.settle(500);
     }
 
     /**

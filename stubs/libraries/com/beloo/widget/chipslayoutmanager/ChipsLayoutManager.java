@@ -63,7 +63,8 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
             addView(view);
             measureChildWithMargins(view, 0, 0);
             int width = getDecoratedMeasuredWidth(view);
-            if (!row.isEmpty() && (row.size() >= maxViewsInRow || left + rowWidth + width > right)) {
+            if (!row.isEmpty() && (row.size() >= maxViewsInRow || left + rowWidth + width > right
+                    || rowBreaker.isItemBreakRow(position - 1))) {
                 top += layoutRow(row, rowWidth, rowHeight, left, right, top);
                 row.clear();
                 rowWidth = 0;
@@ -72,12 +73,6 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
             row.add(view);
             rowWidth += width;
             rowHeight = Math.max(rowHeight, getDecoratedMeasuredHeight(view));
-            if (rowBreaker.isItemBreakRow(position)) {
-                top += layoutRow(row, rowWidth, rowHeight, left, right, top);
-                row.clear();
-                rowWidth = 0;
-                rowHeight = 0;
-            }
         }
         if (!row.isEmpty()) {
             top += layoutRow(row, rowWidth, rowHeight, left, right, top);
