@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -191,8 +192,11 @@ public class DrawerTest extends AppTestCase {
     public void dashboardOpenedWithTheSeasonListLinkOpensFeedbackWithIt() throws Exception {
         loggedIn("2");
         String link = AllApiActivity.GET_SEASON_LIST_URL + "?season=7_1";
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), FulwariDashboardActivity.class);
-        FulwariDashboardActivity dashboard = Robolectric.buildActivity(FulwariDashboardActivity.class, intent).setup().get();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(FulwariDashboardActivity.class.getName(), target.name);
+        intent.setClassName(target.packageName, target.name);
+        Activity dashboard = Robolectric.buildActivity(Class.forName(target.name).asSubclass(Activity.class), intent).setup().get();
         Intent feedback = waitForStart(dashboard, FeedbackActivity.class);
         assertEquals(link, feedback.getStringExtra("url"));
 
