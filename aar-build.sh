@@ -18,7 +18,6 @@ for name in $order; do
     [ -f "$aar" ] || continue
     dir="$T/aar/$name"
     unzip -q -o "$aar" -d "$dir"
-    [ -d "$dir" ] || { echo "AAR $name was not unpacked" >&2; exit 1; }
     # androidx.test:monitor goes to surefire's class path alone.
     [ "$name" = monitor ] && continue
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'

@@ -57,7 +57,6 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
         int top = getPaddingTop();
         List<View> row = new ArrayList<>();
         int rowWidth = 0;
-        int rowHeight = 0;
         for (int position = 0; position < state.getItemCount(); position++) {
             View view = recycler.getViewForPosition(position);
             addView(view);
@@ -65,17 +64,15 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
             int width = getDecoratedMeasuredWidth(view);
             if (!row.isEmpty() && (row.size() >= maxViewsInRow || left + rowWidth + width > right
                     || rowBreaker.isItemBreakRow(position - 1))) {
-                top += layoutRow(row, rowWidth, rowHeight, left, right, top);
+                top += layoutRow(row, rowWidth, left, right, top);
                 row.clear();
                 rowWidth = 0;
-                rowHeight = 0;
             }
             row.add(view);
             rowWidth += width;
-            rowHeight = Math.max(rowHeight, getDecoratedMeasuredHeight(view));
         }
         if (!row.isEmpty()) {
-            top += layoutRow(row, rowWidth, rowHeight, left, right, top);
+            top += layoutRow(row, rowWidth, left, right, top);
         }
         contentHeight = top + getPaddingBottom();
         scrollOffset = Math.max(0, Math.min(scrollOffset, contentHeight - getHeight()));
@@ -85,7 +82,7 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
     /**
      * Places one row at the given top and returns its height.
      */
-    private int layoutRow(List<View> row, int rowWidth, int rowHeight, int left, int right, int top) {
+    private int layoutRow(List<View> row, int rowWidth, int left, int right, int top) {
         int gravity = gravityResolver.getItemGravity(getPosition(row.get(0))) & Gravity.HORIZONTAL_GRAVITY_MASK;
         int x = left;
         if (gravity == Gravity.CENTER_HORIZONTAL) {
@@ -93,10 +90,13 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
         } else if (gravity == Gravity.END || gravity == Gravity.RIGHT) {
             x = Math.max(left, right - rowWidth);
         }
+        int rowHeight = 0;
         for (View view : row) {
             int width = getDecoratedMeasuredWidth(view);
-            layoutDecoratedWithMargins(view, x, top, x + width, top + getDecoratedMeasuredHeight(view));
+            int height = getDecoratedMeasuredHeight(view);
+            layoutDecoratedWithMargins(view, x, top, x + width, top + height);
             x += width;
+            rowHeight = Math.max(rowHeight, height);
         }
         return rowHeight;
     }
