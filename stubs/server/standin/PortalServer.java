@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -43,12 +44,14 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the web services the app calls, which cannot be had here: agri-portal.example
- * (https, port 443, self-signed certificate in server.p12), farmportal.example and the image hosts
- * (http, port 80), all on 127.0.0.1. The JVM that runs the app reaches it through the hosts file
+ * (https, port 443, self-signed certificate in server.p12, which also names farmportal.example),
+ * farmportal.example and the image hosts (http, port 80), all on 127.0.0.1. The JVM that runs the app reaches it through the hosts file
  * and the trust store in stubs/. It serves the app's endpoints from portal-data.json: it filters
  * and pages its plants, stores new farmers in memory, checks passwords, and remembers and checks
  * the OTPs it "sends". SMS texts are logged, and kept for the phone that receives them
- * (lastSms). Any other path answers a small PNG. It counts the requests for each path.
+ * (lastSms). Any other path answers a small PNG. It counts the requests for each path. The
+ * password login is served over https only, and a test may make an endpoint fail once
+ * (unavailable).
  */
 public class PortalServer {
 
@@ -60,6 +63,7 @@ public class PortalServer {
     private final Map<String, String> sentOtps = new ConcurrentHashMap<>();
     private final Map<String, String> outbox = new ConcurrentHashMap<>();
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
+    private final Set<String> down = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
 
     private PortalServer() throws IOException {
@@ -118,12 +122,26 @@ public class PortalServer {
         return running.requests.getOrDefault(path, 0);
     }
 
+    /**
+     * The next request to the endpoint answers 503, as a server that is down would.
+     */
+    public static void unavailable(String endpoint) {
+        running.down.add(endpoint);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             requests.merge(path, 1, Integer::sum);
             Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            JsonObject answer = answer(path.substring(path.lastIndexOf('/') + 1), form);
+            String endpoint = path.substring(path.lastIndexOf('/') + 1);
+            // Down for a test: 503; a password sent in the clear: 403.
+            int refused = down.remove(endpoint) ? 503 : endpoint.equals("FarmerLogin") && !(exchange instanceof HttpsExchange) ? 403 : 0;
+            if (refused != 0) {
+                send(exchange, "text/plain", new byte[0], refused);
+                return;
+            }
+            JsonObject answer = answer(endpoint, form);
             if (answer != null) {
                 send(exchange, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else {

@@ -127,6 +127,20 @@ public class LoginSignUpTest extends AppTestCase {
     }
 
     @Test
+    public void aDistrictWithoutBlocksIsNotAskedForAgainAndAgain() throws Exception {
+        FarmerLoginSignUpActivity activity = launch();
+        activity.findViewById(R.id.rb_english).performClick();
+        activity.findViewById(R.id.actv_register).performClick();
+        choose(activity.findViewById(R.id.spinner_state), "Madhya Pradesh");
+        choose(activity.findViewById(R.id.spinner_district), "Indore");
+        settle();
+        int asked = PortalServer.requests("/DSSNew/webservices/GetAllBlockFromState.aspx");
+        settle();
+        assertEquals(asked, PortalServer.requests("/DSSNew/webservices/GetAllBlockFromState.aspx"));
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.spinner_block)).getAdapter().getCount());
+    }
+
+    @Test
     public void signUpShowsWhatIsMissingOrWrong() throws Exception {
         FarmerLoginSignUpActivity activity = launch();
         activity.findViewById(R.id.actv_register).performClick();
@@ -185,6 +199,21 @@ public class LoginSignUpTest extends AppTestCase {
         pinview.setText("0999");
         assertEquals("OTP not matched", ShadowToast.getTextOfLatestToast());
         assertEquals("", pinview.getValue());
+        assertFalse(new AppPreferences(activity).isLoggedIn());
+    }
+
+    @Test
+    public void serverErrorsOnOtpCallsGetTheToast() throws Exception {
+        PortalServer.unavailable("FarmerLoginGetOTP");
+        FarmerLoginSignUpActivity activity = requestOtp("9876543210");
+        waitFor("the failure toast", () -> "Sorry Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+
+        pause();
+        activity.findViewById(R.id.tv_resend_otp).performClick();
+        waitFor("the OTP toast", () -> "OTP Sent in your mobile".equals(ShadowToast.getTextOfLatestToast()));
+        PortalServer.unavailable("FarmerLoginThroughOTP");
+        ((Pinview) activity.findViewById(R.id.pinview)).setText(otpOf(PortalServer.lastSms("9876543210")));
+        waitFor("the failure toast", () -> "Sorry Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new AppPreferences(activity).isLoggedIn());
     }
 

@@ -313,6 +313,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
+        unregisterReceiver(autoRefreshLanguage);
         registerReceiver(autoRefreshLanguage, intentFilterForRefresh);
     }
 
@@ -347,7 +348,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
             header_register = "पंजीकरण";
             name = "नाम";
             mobile = "मोबाइल नंबर";
-            otp = "मोबाइल नंबर";
+            otp = "ओटीपी";
             pass = "पासवर्ड";
             resend_otp = "ओटीपी पुनः भेजें";
             login = "लॉग इन";
@@ -774,10 +775,12 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
                                             (Integer.parseInt(state_id), Integer.parseInt(language_id),
                                                     name, insert_date_time, "N"));
                                 }
-                                getStateList();
+                                stateList = db.getAllState(Integer.parseInt(Language_Id));
+                                spinner_state.setAdapter(new StateSpinnerListAdapter(FarmerLoginSignUpActivity.this, stateList));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 System.out.println("    catch  JSONException   ");
+                                progressDialog.dismiss();
                             }
                         } else {
                             Log.e("JSON Data", "JSON data error!");
@@ -823,10 +826,12 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
                                             (Integer.parseInt(district_id), Integer.parseInt(laguage_id),
                                                     Integer.parseInt(state_id), name, insert_date_time, "N"));
                                 }
-                                getDistrictList(getStateId());
+                                districtList = db.getAllDistrict(Integer.parseInt(Language_Id), getStateId());
+                                setDistrictAdapter();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 System.out.println("    catch  JSONException   ");
+                                progressDialog.dismiss();
                             }
                         } else {
                             Log.e("JSON Data", "JSON data error!");
@@ -873,10 +878,12 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
                                                     Integer.parseInt(language_id), name,
                                                     insert_date_time, "N"));
                                 }
-                                getBlockList(getDistrictId());
+                                blockList = db.getAllBlock(Integer.parseInt(Language_Id), getDistrictId());
+                                setBlockAdapter();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 System.out.println("    catch  JSONException   ");
+                                progressDialog.dismiss();
                             }
                         } else {
                             Log.e("JSON Data", "JSON data error!");
@@ -908,7 +915,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<LoginSignUpRes> call, retrofit2.Response<LoginSignUpRes> response) {
                 Log.d("response", "" + response);
-                List<IGKVDSSFarmerAuthentication> igkvdssFarmerAuthentications = response.body().getIGKVDSSFarmerAuthentication();
+                List<IGKVDSSFarmerAuthentication> igkvdssFarmerAuthentications = response.body() != null ? response.body().getIGKVDSSFarmerAuthentication() : new ArrayList<IGKVDSSFarmerAuthentication>();
                 progressDialog.dismiss();
                 if (igkvdssFarmerAuthentications.size() > 0) {
                     for (int i = 0; i < igkvdssFarmerAuthentications.size(); i++) {
@@ -940,7 +947,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<LoginSignUpRes> call, retrofit2.Response<LoginSignUpRes> response) {
                 Log.d("response_login", "" + response);
-                List<IGKVDSSFarmerAuthentication> igkvdssFarmerAuthentications = response.body().getIGKVDSSFarmerAuthentication();
+                List<IGKVDSSFarmerAuthentication> igkvdssFarmerAuthentications = response.body() != null ? response.body().getIGKVDSSFarmerAuthentication() : new ArrayList<IGKVDSSFarmerAuthentication>();
                 progressDialog.dismiss();
                 if (igkvdssFarmerAuthentications.size() > 0) {
                     for (int i = 0; i < igkvdssFarmerAuthentications.size(); i++) {
@@ -1062,6 +1069,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
                 }
             } catch (Exception e) {
                 Log.d("sasa-r", e.getMessage());
+                Toast.makeText(getApplicationContext(), "Sorry Something went wrong", Toast.LENGTH_LONG).show();
             }
             progressDialog.dismiss();
         }
@@ -1079,7 +1087,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
         protected String doInBackground(String... params) {
             String result = null;
             DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-            final String url_select = "http://farmportal.example/DSSNew/webservices/Fulwari.asmx/FarmerLogin";
+            final String url_select = "https://farmportal.example/DSSNew/webservices/Fulwari.asmx/FarmerLogin";
             HttpPost httpPost = new HttpPost(url_select.replace(" ", "%20"));
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("mobilenumber", params[0]));
@@ -1110,6 +1118,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
             } catch (Exception e) {
                 Log.d("sasa", e.getMessage());
             }
+            httpClient.getConnectionManager().shutdown();
             if (result != null) {
                 result = result.replace("<string xmlns=\"http://tempuri.org/\">", "");
                 result = result.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", "");
@@ -1150,6 +1159,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
                 }
             } catch (Exception e) {
                 Log.d("sasa", e.getMessage());
+                Toast.makeText(getApplicationContext(), "Sorry Something went wrong", Toast.LENGTH_LONG).show();
             }
             progressDialog.dismiss();
         }

@@ -48,7 +48,8 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                         }
                         // verification code from sms
                         String code = getVerificationCode(messageBody);
-                        Log.e("Received_Otp", "OTP received, length: " + code.trim().length());
+                        if (code != null)
+                            Log.e("Received_Otp", "OTP received, length: " + code.trim().length());
                     }
                 } catch (Exception e) {
                     Log.e("Received_sms", "Exception: " + e.getMessage());
