@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fentetra.fulwari.activities.CropDescriptionActivity;
 import com.fentetra.fulwari.activities.FilterActivity;
+import com.fentetra.fulwari.activities.FulwariBaseActivity;
 import com.fentetra.fulwari.activities.FulwariDashboardActivity;
 import com.fentetra.fulwari.activities.MorePlantActivity;
 import com.fentetra.fulwari.activities.PlantViewActivity;
@@ -28,6 +29,7 @@ import com.fentetra.fulwari.model.PlantTypeModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,18 +139,45 @@ public class BrowsingTest extends AppTestCase {
         assertEquals(16, plants.getAdapter().getItemCount());
     }
 
-    @Test
-    public void sliderMovesEveryTickAndWrapsAfterTheLastPlant() throws Exception {
-        FulwariDashboardActivity activity = dashboard();
-        ViewPager slider = activity.findViewById(R.id.viewpager);
+    /**
+     * Reads the slider's page after each of a number of ticks, and checks that it moved one page
+     * a tick, wrapping after the last.
+     */
+    static void assertOnePageATick(ViewPager slider, int ticks) {
         List<Integer> pages = new ArrayList<>();
-        for (int tick = 0; tick < 8; tick++) {
+        for (int tick = 0; tick < ticks; tick++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
             pages.add(slider.getCurrentItem());
         }
         for (int i = 1; i < pages.size(); i++) {
-            assertEquals("pages " + pages, (pages.get(i - 1) + 1) % 6, (int) pages.get(i));
+            assertEquals("pages " + pages, (pages.get(i - 1) + 1) % slider.getAdapter().getCount(), (int) pages.get(i));
         }
+    }
+
+    /**
+     * After a rebuild, one slideshow is left: it stays while the screen is paused, and moves one
+     * page a tick once resumed.
+     */
+    static void assertOneSlideshow(ActivityController<?> screen, ViewPager slider) {
+        screen.pause();
+        int shown = slider.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12000));
+        assertEquals("page while paused", shown, slider.getCurrentItem());
+        screen.resume();
+        assertOnePageATick(slider, 4);
+    }
+
+    @Test
+    public void sliderMovesEveryTickAndWrapsAfterTheLastPlantAlsoAfterARefresh() throws Exception {
+        loggedIn("2");
+        ActivityController<FulwariDashboardActivity> screen = Robolectric.buildActivity(FulwariDashboardActivity.class).setup();
+        FulwariDashboardActivity activity = screen.get();
+        ViewPager slider = activity.findViewById(R.id.viewpager);
+        waitFor("the slider's plants", () -> slider.getAdapter().getCount() == 6);
+        assertOnePageATick(slider, 8);
+        activity.onRefresh();
+        waitFor("the slider again", () -> slider.getAdapter().getCount() == 6);
+        assertOneSlideshow(screen, slider);
 
         slider.getChildAt(0).performClick();
         CropModel plant = (CropModel) waitForStart(activity, CropDescriptionActivity.class).getSerializableExtra("crop_obj");
@@ -175,22 +204,28 @@ public class BrowsingTest extends AppTestCase {
         assertTrue(activity.isFinishing());
     }
 
-    private static PlantViewActivity plantList(String season, String type) {
+    private static ActivityController<PlantViewActivity> plantList(String season, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlantViewActivity.class)
                 .putExtra("plant_type_obj", new PlantTypeModel(type, "", ""))
                 .putExtra("season_id", season);
-        return Robolectric.buildActivity(PlantViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlantViewActivity.class, intent).setup();
     }
 
     @Test
     public void plantListShowsTheSeasonsPlantsOfTheTypeAndOpensOne() throws Exception {
         loggedIn("2");
-        PlantViewActivity activity = plantList("7_1", "1");
+        ActivityController<PlantViewActivity> screen = plantList("7_1", "1");
+        PlantViewActivity activity = screen.get();
         RecyclerView grid = activity.findViewById(R.id.recycler_plant_list);
         waitFor("the plants", () -> grid.getChildCount() == 3);
         assertEquals(List.of("Hibiscus", "Oleander", "Mogra"), texts(grid, R.id.tv_heading_text));
-        assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
+        ViewPager slider = activity.findViewById(R.id.viewpager);
+        assertEquals(3, slider.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_no_any_item).getVisibility());
+        Object shown = slider.getAdapter();
+        activity.sendBroadcast(new Intent(FulwariBaseActivity.INTENT_REFRESH_LANGUAGE));
+        waitFor("the plants again", () -> slider.getAdapter() != shown && slider.getAdapter().getCount() == 3);
+        assertOneSlideshow(screen, slider);
 
         grid.getChildAt(1).performClick();
         CropModel plant = (CropModel) waitForStart(activity, CropDescriptionActivity.class).getSerializableExtra("crop_obj");
@@ -200,7 +235,7 @@ public class BrowsingTest extends AppTestCase {
     @Test
     public void plantListWithoutPlantsShowsTheWarningAndTwoSlides() throws Exception {
         loggedIn("1");
-        PlantViewActivity activity = plantList("7_2", "2");
+        PlantViewActivity activity = plantList("7_2", "2").get();
         waitFor("the warning", () -> activity.findViewById(R.id.layout_no_any_item).getVisibility() == View.VISIBLE);
         assertEquals("कोई पौधा उपलब्ध नहीं", ((TextView) activity.findViewById(R.id.tv_lbl_msg_warning1)).getText().toString());
         ViewPager slider = activity.findViewById(R.id.viewpager);
@@ -220,7 +255,7 @@ public class BrowsingTest extends AppTestCase {
         waitFor("the loads", () -> true);
         int requests = PortalServer.requests("/DSSNew//crops/hibiscus_1.png");
 
-        PlantViewActivity again = plantList("7_1", "1");
+        PlantViewActivity again = plantList("7_1", "1").get();
         RecyclerView grid = again.findViewById(R.id.recycler_plant_list);
         waitFor("the plants", () -> grid.getChildCount() == 3);
         Thread.sleep(500);

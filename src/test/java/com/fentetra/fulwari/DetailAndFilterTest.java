@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fentetra.fulwari.activities.CropDescriptionActivity;
 import com.fentetra.fulwari.activities.FilterActivity;
+import com.fentetra.fulwari.activities.FulwariBaseActivity;
 import com.fentetra.fulwari.activities.MorePlantActivity;
 import com.fentetra.fulwari.activities.PlantViewActivity;
 import com.fentetra.fulwari.adapter.FitGridCropAdapter;
@@ -35,6 +36,7 @@ import com.fentetra.fulwari.model.SubDashboardModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,7 +62,8 @@ public class DetailAndFilterTest extends AppTestCase {
         loggedIn("2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropDescriptionActivity.class)
                 .putExtra("crop_obj", new CropModel("1", "Rose", "crops/rose_1.png"));
-        CropDescriptionActivity activity = Robolectric.buildActivity(CropDescriptionActivity.class, intent).setup().get();
+        ActivityController<CropDescriptionActivity> screen = Robolectric.buildActivity(CropDescriptionActivity.class, intent).setup();
+        CropDescriptionActivity activity = screen.get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         RecyclerView thumbnails = activity.findViewById(R.id.recycler_horizontal);
         TableLayout features = activity.findViewById(R.id.table_features);
@@ -69,6 +72,10 @@ public class DetailAndFilterTest extends AppTestCase {
         assertEquals(2, pager.getAdapter().getCount());
         thumbnails.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
+        Object shown = pager.getAdapter();
+        activity.sendBroadcast(new Intent(FulwariBaseActivity.INTENT_REFRESH_LANGUAGE));
+        waitFor("the images again", () -> pager.getAdapter() != shown && pager.getAdapter().getCount() == 2);
+        BrowsingTest.assertOneSlideshow(screen, pager);
 
         assertTrue(((TextView) activity.findViewById(R.id.tv_flower_name)).getText().toString().contains("Rose"));
         assertEquals("Features", ((TextView) activity.findViewById(R.id.tv_description_title)).getText().toString());
@@ -140,6 +147,9 @@ public class DetailAndFilterTest extends AppTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.layout_crop_data_recycle).getVisibility());
         assertEquals(View.GONE, selected.getVisibility());
         assertEquals("No any selected filter item", ((TextView) activity.findViewById(R.id.tv_no_selected_filter_msg)).getText().toString());
+
+        assertTrue(activity.onSupportNavigateUp());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,26 +20,32 @@ import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentetra.fulwari.activities.CropDescriptionActivity;
 import com.fentetra.fulwari.activities.FarmerLoginSignUpActivity;
 import com.fentetra.fulwari.activities.FeedbackActivity;
 import com.fentetra.fulwari.activities.FilterActivity;
 import com.fentetra.fulwari.activities.FulwariBaseActivity;
 import com.fentetra.fulwari.activities.FulwariDashboardActivity;
 import com.fentetra.fulwari.activities.MorePlantActivity;
+import com.fentetra.fulwari.activities.PlantViewActivity;
 import com.fentetra.fulwari.common.AllApiActivity;
 import com.fentetra.fulwari.common.AppPreferences;
 import com.fentetra.fulwari.db_config.DB_DatabaseHandler;
 import com.fentetra.fulwari.model.DB_District;
+import com.fentetra.fulwari.model.CropModel;
 import com.fentetra.fulwari.model.DB_state;
+import com.fentetra.fulwari.model.PlantTypeModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -230,13 +237,40 @@ public class DrawerTest extends AppTestCase {
     }
 
     @Test
-    public void speakNowSpeaksTheText() throws Exception {
+    public void eachScreenListensOnceForTheLanguageRefreshAfterAResume() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent[] screens = {new Intent(app, FarmerLoginSignUpActivity.class), new Intent(app, FulwariDashboardActivity.class),
+                new Intent(app, PlantViewActivity.class).putExtra("plant_type_obj", new PlantTypeModel("1", "", "")).putExtra("season_id", "7_1"),
+                new Intent(app, CropDescriptionActivity.class).putExtra("crop_obj", new CropModel("1", "Rose", "crops/rose_1.png")),
+                new Intent(app, MorePlantActivity.class), new Intent(app, FilterActivity.class), new Intent(app, FeedbackActivity.class)};
+        for (Intent screen : screens) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup();
+            controller.pause().resume();
+            long listening = shadowOf((Application) app).getRegisteredReceivers().stream()
+                    .filter(registered -> registered.intentFilter.hasAction(FulwariBaseActivity.INTENT_REFRESH_LANGUAGE)).count();
+            // The base screen's receiver and the screen's own; the login screen has only its own.
+            assertEquals(screen.getComponent().getShortClassName(), controller.get() instanceof FulwariBaseActivity ? 2 : 1, listening);
+            controller.destroy();
+            loggedIn("2");
+        }
+    }
+
+    @Test
+    public void speakNowSpeaksTheTextAndEachEngineIsReleased() throws Exception {
         loggedIn("1");
-        MorePlantActivity activity = open(MorePlantActivity.class);
+        ActivityController<MorePlantActivity> screen = Robolectric.buildActivity(MorePlantActivity.class).setup();
+        MorePlantActivity activity = screen.get();
         activity.speakNow("गुलाब");
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals("गुलाब", shadowOf(tts).getLastSpokenText());
         assertEquals(TextToSpeech.QUEUE_FLUSH, shadowOf(tts).getQueueMode());
+
+        activity.sendBroadcast(new Intent(FulwariBaseActivity.INTENT_REFRESH_LANGUAGE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(tts).isShutdown());
+        screen.destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test

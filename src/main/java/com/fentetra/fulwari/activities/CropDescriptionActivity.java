@@ -34,6 +34,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -252,6 +253,10 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
         }
 
 
+        // A rebuild first takes off the slideshow runnable it replaces.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         handler = new Handler();
         viewPager = findViewById(R.id.viewpager);
 
@@ -278,9 +283,8 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
         runnable = new Runnable() {
 
             public void run() {
-                // The runnable re-posts itself only once an adapter exists. If it fires before the
-                // image list arrives, the slideshow stays stopped until the next onResume posts it
-                // again.
+                // The runnable re-posts itself on every tick; it moves the pager once the image
+                // list has arrived.
                 if (customPageAdapter != null) {
                     // The index wraps to 0 after the last item. With 3 images it runs 0, 1, 2, 0.
                     if (page >= customPageAdapter.getCount() - 1) {
@@ -289,11 +293,15 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
                         page++;
                     }
                     viewPager.setCurrentItem(page, true);
-                    handler.postDelayed(this, delay);
                 }
+                handler.postDelayed(this, delay);
             }
 
         };
+        // A rebuild while the screen is shown keeps the slideshow going; else onResume starts it.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            handler.postDelayed(runnable, delay);
+        }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
@@ -361,6 +369,7 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
     @Override
     public void onResume() {
         super.onResume();
+        unregisterReceiver(autoRefreshLanguage);
         registerReceiver(autoRefreshLanguage, intentFilter);
         // The first automatic slide happens "delay" ms after resuming. onPause removes the pending
         // step, so the pager never advances in the background.

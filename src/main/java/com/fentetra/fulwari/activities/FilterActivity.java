@@ -79,6 +79,7 @@ public class FilterActivity extends FulwariBaseActivity implements CropAdapter.O
     private List<CropModel> cropModelList;
     private ShimmerFrameLayout shimmer_view_recycle, shimmer_view_recycle_attribute_h;
     private String attributeSelectID = "";
+    private int dialogAttributeId = 2;
     private TextView tv_lbl_msg_warning1, tv_lbl_msg_warning2, tv_no_selected_filter_msg;
     private Button btn_apply, btn_clear_filter;
     private RelativeLayout layout_crop_data_recycle;
@@ -119,6 +120,7 @@ public class FilterActivity extends FulwariBaseActivity implements CropAdapter.O
     @Override
     public void onResume() {
         super.onResume();
+        unregisterReceiver(autoRefreshLanguage);
         registerReceiver(autoRefreshLanguage, intentFilter);
     }
 
@@ -130,6 +132,7 @@ public class FilterActivity extends FulwariBaseActivity implements CropAdapter.O
 
     @Override
     public boolean onSupportNavigateUp() {
+        finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         return true;
     }
@@ -346,6 +349,8 @@ public class FilterActivity extends FulwariBaseActivity implements CropAdapter.O
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 System.out.println(" catch  JSONException   ");
+                                shimmer_view_recycle.stopShimmerAnimation();
+                                shimmer_view_recycle.setVisibility(View.GONE);
                                 progressDialog.dismiss();
                             }
                         } else {
@@ -382,6 +387,7 @@ public class FilterActivity extends FulwariBaseActivity implements CropAdapter.O
     @Override
     public void onClickFilterAttributeItem(FilterAttributeModel attributeModel) {
         displayDialogAttributeValue();
+        dialogAttributeId = attributeModel.getId();
         setAttributeAdapter(attributeModel.getId());
     }
 
@@ -444,6 +450,8 @@ public class FilterActivity extends FulwariBaseActivity implements CropAdapter.O
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 System.out.println("    catch  JSONException   ");
+                                shimmer_view_recycle_attribute_h.setVisibility(View.GONE);
+                                shimmer_view_recycle_attribute_h.stopShimmerAnimation();
                             }
                         } else {
                             Log.e("JSON Data", "JSON data error!");
@@ -505,10 +513,11 @@ public class FilterActivity extends FulwariBaseActivity implements CropAdapter.O
                                                 hexColorCode, rgbColorCode, false));
                                     }
                                 }
-                                // Prepares the values of attribute 2 as soon as they arrive. If no
-                                // dialog has been opened yet, recycle_attribute_value_list is
-                                // still null, so only the list is rebuilt and nothing is attached.
-                                setAttributeAdapter(2);
+                                // Prepares the values of the attribute last tapped (attribute 2
+                                // before any) as soon as they arrive. If no dialog has been opened
+                                // yet, recycle_attribute_value_list is still null, so only the
+                                // list is rebuilt and nothing is attached.
+                                setAttributeAdapter(dialogAttributeId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 System.out.println("    catch  JSONException   ");

@@ -160,6 +160,10 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
         initDrawer();
         setNavItem();
 
+        // The engine of the previous run is released before a new one is bound.
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts=new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -204,6 +208,7 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        unregisterReceiver(autoRefreshLanguage);
         registerReceiver(autoRefreshLanguage, intentFilter);
     }
 
@@ -211,6 +216,7 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(autoRefreshLanguage);
+        tts.shutdown();
     }
 
     private void setClickListener() {

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -168,7 +169,10 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
 
         Language_Id = appPreferences.getLanguageId();
         // The slider runnable, onResume and onPause all use this handler, so onResume relies on
-        // initView having run in onCreate.
+        // initView having run in onCreate. A rebuild first takes off the runnable it replaces.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         handler = new Handler();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -208,6 +212,10 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
 
             }
         };
+        // A rebuild while the screen is shown keeps the slider moving; else onResume starts it.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            handler.postDelayed(runnable, delay);
+        }
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
@@ -332,6 +340,7 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
         // The first slider move comes one full delay after resume. onPause removes the runnable so
         // it does not keep running while paused.
         handler.postDelayed(runnable, delay);
+        unregisterReceiver(autoRefreshLanguage);
         registerReceiver(autoRefreshLanguage, intentFilter);
     }
 

@@ -125,8 +125,8 @@ public class MorePlantActivity extends FulwariBaseActivity {
     }
 
     /**
-     * Shows the shimmer while the season request runs. A successful parse or a Volley error hides
-     * it again.
+     * Shows the shimmer while the season request runs. The answer, parsed or not, or a Volley
+     * error hides it again.
      */
     private void getSeasonList() {
 
@@ -175,6 +175,8 @@ public class MorePlantActivity extends FulwariBaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 System.out.println("    catch  JSONException   ");
+                                shimmer_view_recycle_dashboard_list.stopShimmerAnimation();
+                                shimmer_view_recycle_dashboard_list.setVisibility(View.GONE);
                             }
                         } else {
                             Log.e("JSON Data", "JSON data error!");
@@ -204,6 +206,7 @@ public class MorePlantActivity extends FulwariBaseActivity {
     public void onResume() {
         super.onResume();
 
+        unregisterReceiver(autoRefreshLanguage);
         registerReceiver(autoRefreshLanguage, intentFilter);
     }
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,15 +123,18 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
 
     Language_Id = appPreferences.getLanguageId();
 
-    // image slider launcher view code
+    // image slider launcher view code; a rebuild first takes off the runnable it replaces
+    if (handler != null) {
+      handler.removeCallbacks(runnable);
+    }
     handler = new Handler();
 
     viewPager = findViewById(R.id.viewpager);
     runnable = new Runnable() {
       @Override
       public void run() {
-        // The slide loop reposts itself only once an adapter exists, so a tick that runs before
-        // the plant list has loaded ends the loop until the next onResume posts it again.
+        // The slide loop reposts itself on every tick; it moves the pager once the plant list
+        // has loaded.
         if (customPageAdapter != null) {
           // page climbs up to the last slide before wrapping to 0, so with 5 slides the
           // sequence is 1,2,3,4,0,1 and so on.
@@ -141,10 +145,14 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
           }
           viewPager.setCurrentItem(page, true);
           viewPager.setPageTransformer(true, new DepthPageTransformer());
-          handler.postDelayed(this, delay);
         }
+        handler.postDelayed(this, delay);
       }
     };
+    // A rebuild while the screen is shown keeps the slider moving; else onResume starts it.
+    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+      handler.postDelayed(runnable, delay);
+    }
 
     // Get screen height
     DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -253,7 +261,8 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
       AppCompatImageView book_img = view.findViewById(R.id.large_image);
 
       Glide.with(context)
-        .load("http://plants.example/DSSNew//" + croplist.get(position).getImage())
+        // A placeholder slide (id "0") holds a drawable id, the others a server path.
+        .load(croplist.get(position).getId().equals("0") ? (Object) Integer.valueOf(croplist.get(position).getImage()) : "http://plants.example/DSSNew//" + croplist.get(position).getImage())
         .placeholder(context.getResources().getDrawable(R.drawable.ic_plant))
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .dontAnimate()
@@ -351,6 +360,8 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
             } catch (JSONException e) {
               e.printStackTrace();
               System.out.println("    catch  JSONException   ");
+              shimmer_view_recycler_plant_list.stopShimmerAnimation();
+              shimmer_view_recycler_plant_list.setVisibility(View.GONE);
             }
           } else {
             Log.e("JSON Data", "JSON data error!");
@@ -392,6 +403,7 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
     super.onResume();
     // The slide loop starts once the screen is visible, after a 6000 ms delay.
     handler.postDelayed(runnable, delay);
+    unregisterReceiver(autoRefreshLanguage);
     registerReceiver(autoRefreshLanguage, intentFilter);
   }
 
