@@ -20,6 +20,7 @@ import com.fentetra.fulwari.activities.FulwariDashboardActivity;
 import com.fentetra.fulwari.common.AppPreferences;
 import com.fentetra.fulwari.common.DbContract;
 import com.fentetra.fulwari.db_config.DB_DatabaseHandler;
+import com.fentetra.fulwari.model.DB_Block;
 import com.fentetra.fulwari.model.DB_District;
 import com.fentetra.fulwari.model.DB_state;
 import com.goodiebag.pinview.Pinview;
@@ -291,5 +292,21 @@ public class LoginSignUpTest extends AppTestCase {
         assertEquals(1, db.getAllDistrict(1, 22).size());
         assertEquals("Raipur", db.getDistrict(2, 22, 2201).get_District_Name());
         assertNull(db.getDistrict(2, 23, 2201));
+        assertEquals("Chhattisgarh", db.getState(2, 22).get_State_Name());
+        assertNull(db.getState(2, 23));
+        db.AddBlock(new DB_Block(220101, 2201, 2, "Abhanpur", "", "N"));
+        assertEquals("Abhanpur", db.getBlock(2, 220101, 2201).get_Block_Name());
+        assertNull(db.getBlock(2, 220101, 2202));
+    }
+
+    @Test
+    public void anUpgradeMakesTheCacheTablesAnew() {
+        FarmerLoginSignUpActivity.Language_Id = "2";
+        DB_DatabaseHandler db = new DB_DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.Addsatate(new DB_state(22, 2, "Chhattisgarh", "", "N"));
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(1, db.getAllState(2).size());
+        db.Addsatate(new DB_state(23, 2, "Madhya Pradesh", "", "N"));
+        assertEquals("Madhya Pradesh", db.getAllState(2).get(1).get_State_Name());
     }
 }

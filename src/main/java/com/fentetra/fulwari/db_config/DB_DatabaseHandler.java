@@ -185,7 +185,7 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * Called when DATABASE_VERSION is raised above the stored version; all cached language, state,
-     * district and block rows are dropped.
+     * district and block rows are dropped, and the tables made anew.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -194,7 +194,7 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + tbl_state);
         db.execSQL("DROP TABLE IF EXISTS " + tbl_district);
         db.execSQL("DROP TABLE IF EXISTS " + tbl_block);
-
+        onCreate(db);
     }
 
     // Getting all states of a language, headed by a placeholder entry
@@ -400,7 +400,7 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
     }
 
 
-    // Getting single block
+    // Getting single block, or null if none matches
     @SuppressLint("Recycle")
     public DB_Block getBlock(int language_id, int block_id, int district_id) {
         SQLiteDatabase db = null;
@@ -410,9 +410,9 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
                 "language_Id " + " = ? and " + "block_id " + " = ? " + " and " + "district_id " + " = ? ",
                 new String[]{String.valueOf(language_id), String.valueOf(block_id), String.valueOf(district_id)}, null, null, null, null);
 
-        if (cursor != null)
-            cursor.moveToFirst();
-        DB_Block block = new DB_Block(Integer.parseInt(cursor.getString(0)), Integer.parseInt(cursor.getString(1)),
+        DB_Block block = null;
+        if (cursor != null && cursor.moveToFirst())
+            block = new DB_Block(Integer.parseInt(cursor.getString(0)), Integer.parseInt(cursor.getString(1)),
                 Integer.parseInt(cursor.getString(2)), cursor.getString(3), cursor.getString(4), cursor.getString(5));
         cursor.close();
         db.close();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -60,10 +61,12 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             // closing streams
             output.close();
             input.close();
-            Log.d("file save", f_url[2] + "----File Save");
+            Log.d("file save", f_url[1] + "----File Save");
 
         } catch (Exception e) {
-            Log.e("Error-: ", e.getMessage());
+            Log.e("Error-: ", "" + e.getMessage());
+            // A part-written file would pass for the cached image.
+            new File(f_url[1]).delete();
         }
 
         return null;
