@@ -5,15 +5,19 @@ import static com.fentetra.fulwari.BrowsingTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Environment;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -37,8 +41,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,17 +170,23 @@ public class DetailAndFilterTest extends AppTestCase {
     }
 
     @Test
-    public void imageGridOpensThePlantTypeDialogAndRowsFollowTheirViewType() throws Exception {
+    public void imageGridShowsStoredImagesAndOpensThePlantTypeDialogAndRowsFollowTheirViewType() throws Exception {
         loggedIn("2");
-        MorePlantActivity activity = Robolectric.buildActivity(MorePlantActivity.class).setup().get();
+        ActivityController<MorePlantActivity> screen = Robolectric.buildActivity(MorePlantActivity.class).setup();
+        MorePlantActivity activity = screen.get();
         FrameLayout frame = activity.findViewById(R.id.content_frame);
         RecyclerView grid = new RecyclerView(activity);
         grid.setLayoutManager(new GridLayoutManager(activity, 3));
         frame.addView(grid);
-        List<CropModel> plants = List.of(new CropModel("1", "Rose", "crops/rose_1.png"),
+        List<CropModel> plants = List.of(new CropModel("1", "Rose", "crops/rose bud.png"),
                 new CropModel("2", "Marigold", "crops/marigold_1.png"));
         grid.setAdapter(new FitGridCropAdapter(activity, plants, "7_2"));
-        waitFor("the grid", () -> grid.getChildCount() == 2);
+        File stored = new File(activity.getFilesDir(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/app_tempimages/rose%20bud.png");
+        waitFor("the stored image", () -> stored.length() > 0);
+        // Bound again, the row shows the stored copy.
+        grid.setAdapter(new FitGridCropAdapter(activity, plants, "7_2"));
+        waitFor("the stored image shown", () -> grid.getChildCount() == 2 && shadowOf(
+                ((ImageView) grid.getChildAt(0).findViewById(R.id.cropImage)).getDrawable()).getCreatedFromResId() != R.drawable.ic_plant);
         RecyclerView types = BrowsingTest.openList(grid.getChildAt(1), R.id.recycle_language_list, 4);
         types.getChildAt(2).performClick();
         Intent intent = waitForStart(activity, PlantViewActivity.class);
@@ -185,9 +197,12 @@ public class DetailAndFilterTest extends AppTestCase {
         frame.addView(rows);
         rows.setAdapter(new SubDashboardAdapter(activity, List.of(new SubDashboardModel(1, 1, 0, "", "", 0),
                 new SubDashboardModel(2, 2, 0, "", "", 0), new SubDashboardModel(3, 3, 0, "", "", 0))));
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         waitFor("the rows", () -> rows.getChildCount() == 3);
         for (int i = 0; i < 3; i++) {
             assertEquals(i + 1, rows.getChildViewHolder(rows.getChildAt(i)).getItemViewType());
         }
+        screen.destroy();
+        assertTrue(shadowOf(speech).isShutdown());
     }
 }

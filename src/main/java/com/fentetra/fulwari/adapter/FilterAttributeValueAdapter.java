@@ -84,7 +84,9 @@ public class FilterAttributeValueAdapter extends RecyclerView.Adapter {
             // the model.
             attributeHolder.checkbox_attribute_value.setChecked(model.isChecked());
 
-            // Rows of attribute id 2 show a round swatch filled from the value's hex colour code.
+            // Rows of attribute id 2 show a round swatch filled from the value's hex colour code;
+            // a row bound again for another value starts without one.
+            ((FilterAttributeHolder) holder).circle_image.setVisibility(View.GONE);
             if (model.getAttributeId() == 2) {
                 if (!model.getHexColorCode().equals("")) {
                     try {

@@ -117,9 +117,9 @@ public class FitGridCropAdapter extends RecyclerView.Adapter implements PlantTyp
                 // Use the cached copy if present, otherwise download it in the background
                 File imageFile = new File(fileStorage);
                 // Uri.fromFile encodes '%' as "%25", so "rose%20bud.png" appears as
-                // "rose%2520bud.png" in the URI string. The replace turns that back into "%20".
+                // "rose%2520bud.png" in the URI string, which Picasso decodes back to the name.
                 if (imageFile.exists()) {
-                    url = Uri.fromFile(imageFile).toString().replace("%2520", "%20");
+                    url = Uri.fromFile(imageFile).toString();
                 } else {
                     // When the file is not cached, a background download is started and this bind
                     // still loads the network URL. Without a network nothing is downloaded, and

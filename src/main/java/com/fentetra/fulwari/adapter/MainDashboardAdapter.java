@@ -147,9 +147,9 @@ public class MainDashboardAdapter extends RecyclerView.Adapter implements CropAd
 
           // use the cached copy if present, otherwise download it for next time
           if (file.exists()) {
-            // Uri.fromFile encodes the '%' of "%20" as "%25". Turning "%2520" back into "%20"
-            // keeps the URI pointing at the stored file name.
-            updateImag = Uri.fromFile(new File(fpath)).toString().replace("%2520", "%20");
+            // Uri.fromFile encodes the '%' of "%20" as "%25", which Picasso decodes back, so
+            // the URI names the stored file.
+            updateImag = Uri.fromFile(new File(fpath)).toString();
           } else {
             // The download runs in the background. This bind still loads the remote URL, and only
             // a later bind picks up the cached copy.
@@ -239,6 +239,8 @@ public class MainDashboardAdapter extends RecyclerView.Adapter implements CropAd
             } catch (JSONException e) {
               e.printStackTrace();
               System.out.println("    catch  JSONException   ");
+              ((DashboardItemHolder) holder).shimmer_view_recycle.stopShimmerAnimation();
+              ((DashboardItemHolder) holder).shimmer_view_recycle.setVisibility(View.GONE);
             }
           } else {
 
@@ -345,17 +347,21 @@ public class MainDashboardAdapter extends RecyclerView.Adapter implements CropAd
                 ((DashboardItemHolder) holder).shimmer_view_recycle.setVisibility(View.GONE);
 
               } else {
-                // id holds the ID of the last row read, or 0 when the array is empty, so hasMore
-                // is true only in those cases.
-                boolean hasMore = id == 0;
+                // id holds the ID of the last row read, or 0 when the array is empty, so the
+                // paging is completed only when a page comes back empty.
+                boolean isCompleted = id == 0;
                 // Loading more relies on mAdapter having been set by an earlier first-page
                 // response.
-                mAdapter.addMore(cropModelList, hasMore);
+                mAdapter.addMore(cropModelList, isCompleted);
               }
 
             } catch (JSONException e) {
               e.printStackTrace();
               System.out.println("    catch  JSONException   ");
+              if (!isLoadMore) {
+                ((DashboardItemHolder) holder).shimmer_view_recycle.stopShimmerAnimation();
+                ((DashboardItemHolder) holder).shimmer_view_recycle.setVisibility(View.GONE);
+              }
             }
           } else {
 

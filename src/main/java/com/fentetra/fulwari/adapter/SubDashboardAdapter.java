@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentetra.fulwari.R;
@@ -19,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Dashboard list whose row layout depends on each model's view type. It also owns a TextToSpeech
- * engine for speakNow().
+ * engine for speakNow(), released when the screen that shows the list is destroyed.
  */
 public class SubDashboardAdapter extends RecyclerView.Adapter {
 
@@ -42,6 +45,15 @@ public class SubDashboardAdapter extends RecyclerView.Adapter {
                 // Hindi is requested only when initialisation did not fail.
                 if (status != TextToSpeech.ERROR) {
                     tts.setLanguage(new Locale("hi"));
+                }
+            }
+        });
+        // The engine is released with the screen that shows the list.
+        ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    tts.shutdown();
                 }
             }
         });

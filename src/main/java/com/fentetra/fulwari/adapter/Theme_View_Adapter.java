@@ -73,6 +73,7 @@ public class Theme_View_Adapter  extends RecyclerView.Adapter {
 
     private void setAnimation(RecyclerView recyclerView, int position) {
         if (position > lastPosition) {
+            lastPosition = position;
             recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(mContext, R.anim.layout_animation));
             recyclerView.scheduleLayoutAnimation();
         }
