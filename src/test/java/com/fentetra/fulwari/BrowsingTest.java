@@ -80,12 +80,12 @@ public class BrowsingTest extends AppTestCase {
         return list[0];
     }
 
-    private static FulwariDashboardActivity dashboard() throws InterruptedException {
+    private static ActivityController<FulwariDashboardActivity> dashboard() throws InterruptedException {
         loggedIn("2");
-        FulwariDashboardActivity activity = Robolectric.buildActivity(FulwariDashboardActivity.class).setup().get();
-        ViewPager slider = activity.findViewById(R.id.viewpager);
+        ActivityController<FulwariDashboardActivity> screen = Robolectric.buildActivity(FulwariDashboardActivity.class).setup();
+        ViewPager slider = screen.get().findViewById(R.id.viewpager);
         waitFor("the slider's plants", () -> slider.getAdapter().getCount() == 6);
-        return activity;
+        return screen;
     }
 
     private static RecyclerView section(Activity activity, int index) throws InterruptedException {
@@ -96,7 +96,7 @@ public class BrowsingTest extends AppTestCase {
 
     @Test
     public void dashboardSeasonCardOpensThePlantListOfTheChosenType() throws Exception {
-        FulwariDashboardActivity activity = dashboard();
+        FulwariDashboardActivity activity = dashboard().get();
         assertEquals("Fulwari", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView seasons = section(activity, 0);
         waitFor("the season cards", () -> seasons.getChildCount() == 3);
@@ -119,7 +119,7 @@ public class BrowsingTest extends AppTestCase {
 
     @Test
     public void plantTypeSectionPagesUntilTheServerHasNoMore() throws Exception {
-        FulwariDashboardActivity activity = dashboard();
+        FulwariDashboardActivity activity = dashboard().get();
         RecyclerView plants = section(activity, 1);
         waitFor("the first page", () -> plants.getAdapter() != null && plants.getChildCount() == 10);
         View lastRow = plants.getChildAt(9);
@@ -169,11 +169,9 @@ public class BrowsingTest extends AppTestCase {
 
     @Test
     public void sliderMovesEveryTickAndWrapsAfterTheLastPlantAlsoAfterARefresh() throws Exception {
-        loggedIn("2");
-        ActivityController<FulwariDashboardActivity> screen = Robolectric.buildActivity(FulwariDashboardActivity.class).setup();
+        ActivityController<FulwariDashboardActivity> screen = dashboard();
         FulwariDashboardActivity activity = screen.get();
         ViewPager slider = activity.findViewById(R.id.viewpager);
-        waitFor("the slider's plants", () -> slider.getAdapter().getCount() == 6);
         assertOnePageATick(slider, 8);
         activity.onRefresh();
         waitFor("the slider again", () -> slider.getAdapter().getCount() == 6);
@@ -186,7 +184,7 @@ public class BrowsingTest extends AppTestCase {
 
     @Test
     public void dashboardRefreshesFilterShortcutsAndBackTwiceLeaves() throws Exception {
-        FulwariDashboardActivity activity = dashboard();
+        FulwariDashboardActivity activity = dashboard().get();
         ViewPager slider = activity.findViewById(R.id.viewpager);
         activity.onRefresh();
         assertEquals(2, slider.getAdapter().getCount());

@@ -37,8 +37,8 @@ import com.fentetra.fulwari.activities.PlantViewActivity;
 import com.fentetra.fulwari.common.AllApiActivity;
 import com.fentetra.fulwari.common.AppPreferences;
 import com.fentetra.fulwari.db_config.DB_DatabaseHandler;
-import com.fentetra.fulwari.model.DB_District;
 import com.fentetra.fulwari.model.CropModel;
+import com.fentetra.fulwari.model.DB_District;
 import com.fentetra.fulwari.model.DB_state;
 import com.fentetra.fulwari.model.PlantTypeModel;
 
