@@ -31,7 +31,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Lifecycle;
@@ -308,7 +307,7 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
         int width = displayMetrics.widthPixels;
 
         ViewGroup.LayoutParams layoutParams =
-                ((CoordinatorLayout) findViewById(R.id.layout_root)).getLayoutParams();
+                findViewById(R.id.layout_root).getLayoutParams();
         // The header area is 40% of the screen height; for example, 2000 px gives 800 px. The
         // design strip below gets 10%, 200 px.
         layoutParams.height = (int) (height * 0.40);

@@ -129,7 +129,7 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
             StrictMode.setThreadPolicy(policy);
         }
 
-        btn_translate=(ImageView) findViewById(R.id.btn_translate);
+        btn_translate = findViewById(R.id.btn_translate);
         toolbar = findViewById(R.id.toolbar);
 
 
@@ -148,7 +148,7 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
 
         Language_Id=appPreferences.getLanguageId();
 
-        recycler_view_nev_item = (RecyclerView) findViewById(R.id.recycler_view_nev_item);
+        recycler_view_nev_item = findViewById(R.id.recycler_view_nev_item);
         recycler_view_nev_item.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recycler_view_nev_item.setLayoutManager(layoutManager);
@@ -278,7 +278,7 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initDrawer(){
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         // Matches the hamburger icon to the drawer's current open or closed state.
@@ -358,9 +358,9 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
         alertDialog.setContentView(view);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.MyAlertDialogStyle;
 
-        Button btnYes = (Button) alertDialog.findViewById(R.id.dialog_btn_yes);
-        Button btnNo = (Button) alertDialog.findViewById(R.id.dialog_btn_no);
-        JustifiedTextView inform_text = (JustifiedTextView) alertDialog.findViewById(R.id.inform_text);
+        Button btnYes = alertDialog.findViewById(R.id.dialog_btn_yes);
+        Button btnNo = alertDialog.findViewById(R.id.dialog_btn_no);
+        JustifiedTextView inform_text = alertDialog.findViewById(R.id.inform_text);
         inform_text.setGravity(Gravity.CENTER);
 
 
@@ -507,7 +507,7 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
         alertDialog.setContentView(view);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.MyAlertDialogStyle;
 
-        recycle_language_list = (RecyclerView) alertDialog.findViewById(R.id.recycle_language_list);
+        recycle_language_list = alertDialog.findViewById(R.id.recycle_language_list);
         recycle_language_list.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recycle_language_list.setLayoutManager(layoutManager);
@@ -534,7 +534,7 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
         alertDialog.setContentView(view);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.MyAlertDialogStyle;
 
-        RecyclerView recycle_view_theme = (RecyclerView) alertDialog.findViewById(R.id.recycle_view_theme);
+        RecyclerView recycle_view_theme = alertDialog.findViewById(R.id.recycle_view_theme);
         recycle_view_theme.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         recycle_view_theme.setLayoutManager(layoutManager);

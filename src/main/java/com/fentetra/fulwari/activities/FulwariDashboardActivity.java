@@ -49,7 +49,6 @@ import com.fentetra.fulwari.model.MainDashboardModel;
 import com.fentetra.fulwari.receiver.MyBroadCastReceiver;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -135,8 +134,8 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
      * request.
      */
     private void initView() {
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        layout_swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.layout_swipe_refresh);
+        TextView tv_title = findViewById(R.id.tv_title);
+        layout_swipe_refresh = findViewById(R.id.layout_swipe_refresh);
         // SwipeRefreshLayout
         layout_swipe_refresh.setOnRefreshListener(this);
         String header_season, header_plant_type;
@@ -175,7 +174,7 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
         }
         handler = new Handler();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         cropModelList = new ArrayList<>();
         // Placeholder slides stay until the plant list arrives. Id "0" marks an entry whose image
         // field is a local drawable id rather than a server path, and the pager adapter branches
@@ -226,7 +225,7 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
         // The slider root gets 20% of the screen height, e.g. 1920 px gives 384 px.
         params.height = (int) (height * 0.200);
 
-        ImageView btn_filter = (ImageView) findViewById(R.id.btn_filter);
+        ImageView btn_filter = findViewById(R.id.btn_filter);
         btn_filter.setVisibility(View.VISIBLE);
         btn_filter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,10 +234,10 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
                 startActivity(intent_filter);
             }
         });
-        layout_filter = (LinearLayout) findViewById(R.id.layout_filter);
-        final ImageView imgSort = (ImageView) findViewById(R.id.imgSort);
-        ImageView imgFilter = (ImageView) findViewById(R.id.imgFilter);
-        NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.scrollView_home);
+        layout_filter = findViewById(R.id.layout_filter);
+        final ImageView imgSort = findViewById(R.id.imgSort);
+        ImageView imgFilter = findViewById(R.id.imgFilter);
+        NestedScrollView nestedScrollView = findViewById(R.id.scrollView_home);
         // btn_filter, layout_filter, imgSort and imgFilter all open the same FilterActivity.
         layout_filter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,7 +328,7 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
         customPageAdapter = new CustomPageAdapter(FulwariDashboardActivity.this, cropModels);
         viewPager.setAdapter(customPageAdapter);
 
-        CirclePageIndicator titleIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        CirclePageIndicator titleIndicator = findViewById(R.id.indicator);
         titleIndicator.setViewPager(viewPager);
     }
 
@@ -452,7 +451,7 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
         public boolean isViewFromObject(View view, Object o) {
             // Each page object is its inflated view, so a view matches only the object
             // instantiateItem returned for it.
-            return view == (View) o;
+            return view == o;
         }
 
         @Override
@@ -485,9 +484,7 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
                     // instead.
                     if (!cropModels.get(position).getId().equals("0")) {
                         Intent intent = new Intent(context, CropDescriptionActivity.class);
-                        // The cast needs CropModel to implement Serializable; otherwise the click
-                        // throws.
-                        intent.putExtra("crop_obj", (Serializable) cropModels.get(position));
+                        intent.putExtra("crop_obj", cropModels.get(position));
                         context.startActivity(intent);
                     } else {
 

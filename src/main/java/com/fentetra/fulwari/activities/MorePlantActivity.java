@@ -72,7 +72,7 @@ public class MorePlantActivity extends FulwariBaseActivity {
      * Resets the title and list and fetches the seasons again with the current language id.
      */
     private void initView() {
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         if (appPreferences.getLanguageId().equals("1")) {
             tv_title.setText("फुलवारी");
         } else {
@@ -99,7 +99,7 @@ public class MorePlantActivity extends FulwariBaseActivity {
         int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
 
-        ImageView btn_filter = (ImageView) findViewById(R.id.btn_filter);
+        ImageView btn_filter = findViewById(R.id.btn_filter);
         btn_filter.setVisibility(View.VISIBLE);
         btn_filter.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,7 +43,6 @@ import com.fentetra.fulwari.model.PlantTypeModel;
 import com.fentetra.fulwari.receiver.MyBroadCastReceiver;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -252,7 +251,7 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
     @Override
     public boolean isViewFromObject(View view, Object object) {
       // instantiateItem returns the page view itself as its key, so matching is by identity.
-      return view == ((View) object);
+      return view == object;
     }
 
     @Override
@@ -262,7 +261,7 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
 
       Glide.with(context)
         // A placeholder slide (id "0") holds a drawable id, the others a server path.
-        .load(croplist.get(position).getId().equals("0") ? (Object) Integer.valueOf(croplist.get(position).getImage()) : "http://plants.example/DSSNew//" + croplist.get(position).getImage())
+        .load(croplist.get(position).getId().equals("0") ? Integer.valueOf(croplist.get(position).getImage()) : "http://plants.example/DSSNew//" + croplist.get(position).getImage())
         .placeholder(context.getResources().getDrawable(R.drawable.ic_plant))
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .dontAnimate()
@@ -276,7 +275,7 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
           // CropDescriptionActivity.
           if (!croplist.get(position).getId().equals("0")) {
             Intent itn = new Intent(context, CropDescriptionActivity.class);
-            itn.putExtra("crop_obj", (Serializable) croplist.get(position));
+            itn.putExtra("crop_obj", croplist.get(position));
             context.startActivity(itn);
           } else {
              Toast.makeText(context,"Sorry something went wrong!!!",Toast.LENGTH_SHORT).show();

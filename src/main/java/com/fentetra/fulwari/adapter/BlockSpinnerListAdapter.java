@@ -26,7 +26,7 @@ public class BlockSpinnerListAdapter extends BaseAdapter {
     public BlockSpinnerListAdapter(Context applicationContext,List<DB_Block> blockList) {
         this.context = applicationContext;
         this.blockList = blockList;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
 
     }
 

@@ -156,14 +156,14 @@ public class CropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             // Multi-colour mode needs the card root so that bind can size it to the screen.
             if(isMultipleColor){
-                cropMultiImage = (ImageView) itemView.findViewById(R.id.cropMultiImage);
+                cropMultiImage = itemView.findViewById(R.id.cropMultiImage);
                 layout_card_root = itemView.findViewById(R.id.layout_card_root);
             }else{
-                cropImage = (CircleImageView) itemView.findViewById(R.id.cropImage);
+                cropImage = itemView.findViewById(R.id.cropImage);
                 if(isFilter){
                     tv_title =  itemView.findViewById(R.id.tv_title);
                 }else{
-                    tv_heading_text = (TextView) itemView.findViewById(R.id.tv_heading_text);
+                    tv_heading_text = itemView.findViewById(R.id.tv_heading_text);
                 }
             }
 
@@ -391,8 +391,8 @@ public class CropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         alertDialog.setContentView(view_dlg);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.MyAlertDialogStyle;
 
-        recycle_plant_type_list = (RecyclerView) alertDialog.findViewById(R.id.recycle_language_list);
-        TextView te_msg = (TextView) alertDialog.findViewById(R.id.te_msg);
+        recycle_plant_type_list = alertDialog.findViewById(R.id.recycle_language_list);
+        TextView te_msg = alertDialog.findViewById(R.id.te_msg);
 
         // Language id "1" selects the Hindi prompt; any other id gets the English one.
         if (appPreferences.getLanguageId().equals("1")) {

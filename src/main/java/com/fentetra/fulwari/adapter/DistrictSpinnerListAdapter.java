@@ -26,7 +26,7 @@ public class DistrictSpinnerListAdapter extends BaseAdapter {
     public DistrictSpinnerListAdapter(Context applicationContext,List<DB_District> districtList) {
         this.context = applicationContext;
         this.districtList = districtList;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
 
     }
 

@@ -146,10 +146,10 @@ public class FilterAttributeAdapter extends RecyclerView.Adapter {
 
         private FilterAttributeHolder(View itemView) {
             super(itemView);
-            tv_title_text = (TextView) itemView.findViewById(R.id.tv_title_text);
-            tv_badge_count = (TextView) itemView.findViewById(R.id.tv_badge_count);
-            layout_root = (RelativeLayout) itemView.findViewById(R.id.layout_root);
-            cropImage = (CircleImageView) itemView.findViewById(R.id.cropImage);
+            tv_title_text = itemView.findViewById(R.id.tv_title_text);
+            tv_badge_count = itemView.findViewById(R.id.tv_badge_count);
+            layout_root = itemView.findViewById(R.id.layout_root);
+            cropImage = itemView.findViewById(R.id.cropImage);
         }
     }
 

@@ -127,9 +127,9 @@ public class FilterAttributeValueAdapter extends RecyclerView.Adapter {
 
         private FilterAttributeHolder(View itemView) {
             super(itemView);
-            checkbox_attribute_value = (CheckBox) itemView.findViewById(R.id.checkbox_attribute_value);
-            layout_root = (RelativeLayout) itemView.findViewById(R.id.layout_root);
-            circle_image = (ImageView) itemView.findViewById(R.id.circle_image);
+            checkbox_attribute_value = itemView.findViewById(R.id.checkbox_attribute_value);
+            layout_root = itemView.findViewById(R.id.layout_root);
+            circle_image = itemView.findViewById(R.id.circle_image);
         }
     }
 

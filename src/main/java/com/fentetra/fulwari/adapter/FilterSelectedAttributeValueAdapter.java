@@ -109,9 +109,9 @@ public class FilterSelectedAttributeValueAdapter extends RecyclerView.Adapter {
 
         private FilterAttributeHolder(View itemView) {
             super(itemView);
-            checkbox_attribute_value = (CheckBox) itemView.findViewById(R.id.checkbox_attribute_value);
-            layout_root = (RelativeLayout) itemView.findViewById(R.id.layout_root);
-            tv_header_text = (ImageView) itemView.findViewById(R.id.tv_header_text);
+            checkbox_attribute_value = itemView.findViewById(R.id.checkbox_attribute_value);
+            layout_root = itemView.findViewById(R.id.layout_root);
+            tv_header_text = itemView.findViewById(R.id.tv_header_text);
         }
     }
 

@@ -168,8 +168,8 @@ public class FitGridCropAdapter extends RecyclerView.Adapter implements PlantTyp
 
         private CropHolder(View itemView) {
             super(itemView);
-            cropImage = (ImageView) itemView.findViewById(R.id.cropImage);
-            layout_card_root = (CardView) itemView.findViewById(R.id.layout_card_root);
+            cropImage = itemView.findViewById(R.id.cropImage);
+            layout_card_root = itemView.findViewById(R.id.layout_card_root);
         }
     }
 
@@ -190,7 +190,7 @@ public class FitGridCropAdapter extends RecyclerView.Adapter implements PlantTyp
 
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.MyAlertDialogStyle;
 
-        recycle_plant_type_list = (RecyclerView) alertDialog.findViewById(R.id.recycle_language_list);
+        recycle_plant_type_list = alertDialog.findViewById(R.id.recycle_language_list);
         recycle_plant_type_list.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         recycle_plant_type_list.setLayoutManager(linearLayoutManager);

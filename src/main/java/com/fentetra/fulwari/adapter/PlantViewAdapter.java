@@ -141,7 +141,7 @@ public class PlantViewAdapter extends RecyclerView.Adapter {
             super(itemView);
             progressBar = (ProgressBar) itemView
                     .findViewById(R.id.progressBar);
-            tv_heading_text = (TextView) itemView.findViewById(R.id.tv_heading_text);
+            tv_heading_text = itemView.findViewById(R.id.tv_heading_text);
             // Only the views of the layout picked by isGetAllPlant are looked up. Code touching
             // imageView_cropImage, btn_load_more or loading_data must stay inside the
             // isGetAllPlant branch.

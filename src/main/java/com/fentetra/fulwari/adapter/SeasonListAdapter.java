@@ -140,8 +140,8 @@ public class SeasonListAdapter extends RecyclerView.Adapter implements PlantType
             super(itemView);
             cropImage = (ImageView) itemView
                     .findViewById(R.id.cropImage);
-            tv_title_text = (TextView) itemView.findViewById(R.id.tv_title_text);
-            layout_card_root = (CardView) itemView.findViewById(R.id.layout_card_root);
+            tv_title_text = itemView.findViewById(R.id.tv_title_text);
+            layout_card_root = itemView.findViewById(R.id.layout_card_root);
         }
     }
 
@@ -162,7 +162,7 @@ public class SeasonListAdapter extends RecyclerView.Adapter implements PlantType
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.MyAlertDialogStyle;
 
 
-        recycle_plant_type_list = (RecyclerView) alertDialog.findViewById(R.id.recycle_language_list);
+        recycle_plant_type_list = alertDialog.findViewById(R.id.recycle_language_list);
         recycle_plant_type_list.setHasFixedSize(true);
         recycle_plant_type_list.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         // If the request has not finished or returned no types, the dialog shows with no adapter

@@ -24,7 +24,7 @@ public class StateSpinnerListAdapter extends BaseAdapter {
     public StateSpinnerListAdapter(Context applicationContext, List<DB_state> stateList) {
         this.context = applicationContext;
         this.stateList = stateList;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class StateSpinnerListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = inflter.inflate(R.layout.adapter_spinner_list, null);
-        TextView names = (TextView) view.findViewById(R.id.text_spinner_text);
+        TextView names = view.findViewById(R.id.text_spinner_text);
         // Row 0 gets the black_overlay colour. Each row is freshly inflated, so that colour never
         // carries over to other rows.
         if (i == 0) {
