@@ -63,8 +63,8 @@ public class DrawerTest extends AppTestCase {
      */
     private static void cachePlaces(boolean withDistrict) {
         DB_DatabaseHandler db = new DB_DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.Addsatate(new DB_state(22, 1, "छत्तीसगढ़", "", "N"));
-        db.Addsatate(new DB_state(22, 2, "Chhattisgarh", "", "N"));
+        db.AddState(new DB_state(22, 1, "छत्तीसगढ़", "", "N"));
+        db.AddState(new DB_state(22, 2, "Chhattisgarh", "", "N"));
         if (withDistrict) {
             db.AddDistrict(new DB_District(2201, 2, 22, "Raipur", "", "N"));
         }

@@ -277,8 +277,8 @@ public class LoginSignUpTest extends AppTestCase {
     public void cachedPlacesAreReadByLanguageAndParent() {
         FarmerLoginSignUpActivity.Language_Id = "2";
         DB_DatabaseHandler db = new DB_DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.Addsatate(new DB_state(22, 1, "छत्तीसगढ़", "", "N"));
-        db.Addsatate(new DB_state(22, 2, "Chhattisgarh", "", "N"));
+        db.AddState(new DB_state(22, 1, "छत्तीसगढ़", "", "N"));
+        db.AddState(new DB_state(22, 2, "Chhattisgarh", "", "N"));
         db.AddDistrict(new DB_District(2201, 2, 22, "Raipur", "", "N"));
         db.AddDistrict(new DB_District(2301, 2, 23, "Bhopal", "", "N"));
 
@@ -303,10 +303,10 @@ public class LoginSignUpTest extends AppTestCase {
     public void anUpgradeMakesTheCacheTablesAnew() {
         FarmerLoginSignUpActivity.Language_Id = "2";
         DB_DatabaseHandler db = new DB_DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.Addsatate(new DB_state(22, 2, "Chhattisgarh", "", "N"));
+        db.AddState(new DB_state(22, 2, "Chhattisgarh", "", "N"));
         db.onUpgrade(db.getWritableDatabase(), 1, 2);
         assertEquals(1, db.getAllState(2).size());
-        db.Addsatate(new DB_state(23, 2, "Madhya Pradesh", "", "N"));
+        db.AddState(new DB_state(23, 2, "Madhya Pradesh", "", "N"));
         assertEquals("Madhya Pradesh", db.getAllState(2).get(1).get_State_Name());
     }
 }

@@ -124,7 +124,7 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
     }
 
     /* Create TextView dynamically */
-    private TextView getTextView(int id, String title, int color, int bgColor, boolean isWedth, boolean isImage) {
+    private TextView getTextView(int id, String title, int color, int bgColor, boolean isWidth, boolean isImage) {
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font/Roboto-Condensed.ttf");
 
         // A null title becomes "". The empty check guards substring(0, 1), which throws on "".
@@ -158,7 +158,7 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
 
         // The value column takes 60% of the screen width; for example, 1080 px gives 648 px. Image
         // cells are 10% square, 108 px.
-        if (isWedth) {
+        if (isWidth) {
             tv.getLayoutParams().width = (int) (width * 0.6);
         }
         if (isImage) {
@@ -166,12 +166,12 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
             tv.getLayoutParams().width = wh;
             tv.getLayoutParams().height = wh;
             try {
-                int fill = Color.parseColor("#BDACE6");
-                int border = Color.parseColor("#FFF000");
+                int border = Color.parseColor("#BDACE6");
+                int fill = Color.parseColor("#FFF000");
                 GradientDrawable gd = new GradientDrawable();
-                gd.setColor(border); // Changes this drawable to use a single color instead of a gradient
+                gd.setColor(fill); // Changes this drawable to use a single color instead of a gradient
                 gd.setShape(GradientDrawable.OVAL);
-                gd.setStroke(3, fill);
+                gd.setStroke(3, border);
                 tv.setBackground(gd);
             } catch (Exception ignored) {
             }
@@ -194,14 +194,14 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
         iv.getLayoutParams().width = 50;
         iv.setPadding(5, 2, 5, 2);
         try {
-            int fill = Color.parseColor("#BDACE6");
+            int border = Color.parseColor("#BDACE6");
             // Color.parseColor throws IllegalArgumentException for an unknown colour string. The
             // catch then leaves the swatch without a background.
-            int border = Color.parseColor(color);
+            int fill = Color.parseColor(color);
             GradientDrawable gd = new GradientDrawable();
-            gd.setColor(border); // Changes this drawable to use a single color instead of a gradient
+            gd.setColor(fill); // Changes this drawable to use a single color instead of a gradient
             gd.setShape(GradientDrawable.OVAL);
-            gd.setStroke(3, fill);
+            gd.setStroke(3, border);
             iv.setBackground(gd);
         } catch (Exception ignored) {
         }
@@ -415,9 +415,9 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
     private void setColorListAdapter(List<CropModel> cropModelList) {
         // The pager and the thumbnail strip use the same list, so a thumbnail's position is also
         // its pager index.
-        CropAdapter Adapter1 = new CropAdapter(this, cropModelList, true, this, false, "");
-        recycler_horizontal.setAdapter(Adapter1);
-        Adapter1.notifyDataSetChanged();
+        CropAdapter adapter = new CropAdapter(this, cropModelList, true, this, false, "");
+        recycler_horizontal.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -540,14 +540,14 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
                                                 // so get(0) below cannot fail. An entry without "="
                                                 // adds its whole text to the names and gets no
                                                 // swatch.
-                                                List<String> sparate2 = Arrays.asList(items.get(i).split("="));
+                                                List<String> separator2 = Arrays.asList(items.get(i).split("="));
 
-                                                Log.d("Separator2", "" + sparate2.get(0));
-                                                if (sparate2.size() > 0) {
-                                                    name += sparate2.get(0) + ",";
+                                                Log.d("Separator2", "" + separator2.get(0));
+                                                if (separator2.size() > 0) {
+                                                    name += separator2.get(0) + ",";
                                                 }
-                                                if (sparate2.size() > 1) {
-                                                    Log.d("Separator3", "" + sparate2.get(1));
+                                                if (separator2.size() > 1) {
+                                                    Log.d("Separator3", "" + separator2.get(1));
                                                 }
                                             }
                                             if (name.endsWith(","))
@@ -647,14 +647,13 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
 
         for (int i = 0; i < items.size(); i++) {
             Log.d("Separator1", "" + items.get(i));
-            String[] sparate2 = items.get(i).split("=");
-            List<String> separator2 = Arrays.asList(sparate2);
+            List<String> separator2 = Arrays.asList(items.get(i).split("="));
             if (separator2.size() > 0) {
                 Log.d("Separator2", "" + separator2.get(0));
             }
             if (separator2.size() > 1) {
                 Log.d("Separator3", "" + separator2.get(1));
-                linearLayout.addView(getImageView(i + 1, sparate2[1]));
+                linearLayout.addView(getImageView(i + 1, separator2.get(1)));
             }
         }
         linearLayout.setPadding(10, 10, 10, 10);

@@ -221,7 +221,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
             tv_lbl_pass = findViewById(R.id.tv_lbl_pass);
             setOnClickListener();
             initializeRadioButton();
-            itemSelectedListner();
+            itemSelectedListener();
             setPreTextView();
             clearSpinner();
             getStateList();
@@ -649,7 +649,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
         }
     }
 
-    private void itemSelectedListner() {
+    private void itemSelectedListener() {
         spinner_state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
@@ -771,7 +771,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
                                     String language_id = obj.getString("language_id");
                                     String name = obj.getString("statename");
                                     String insert_date_time = obj.getString("insertDateTime");
-                                    db.Addsatate(new DB_state
+                                    db.AddState(new DB_state
                                             (Integer.parseInt(state_id), Integer.parseInt(language_id),
                                                     name, insert_date_time, "N"));
                                 }
@@ -818,12 +818,12 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     String district_id = obj.getString("district_id");
-                                    String laguage_id = obj.getString("language_id");
+                                    String language_id = obj.getString("language_id");
                                     String name = obj.getString("district_name");
                                     String state_id = obj.getString("state_id");
                                     String insert_date_time = obj.getString("insertDateTime");
                                     db.AddDistrict(new DB_District
-                                            (Integer.parseInt(district_id), Integer.parseInt(laguage_id),
+                                            (Integer.parseInt(district_id), Integer.parseInt(language_id),
                                                     Integer.parseInt(state_id), name, insert_date_time, "N"));
                                 }
                                 districtList = db.getAllDistrict(Integer.parseInt(Language_Id), getStateId());

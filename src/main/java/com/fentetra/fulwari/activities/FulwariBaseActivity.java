@@ -296,21 +296,21 @@ public class FulwariBaseActivity extends AppCompatActivity implements View.OnCli
                     farmer_name.setText(userDetails.get("name").toUpperCase());
 
                     DB_DatabaseHandler db_helper = new DB_DatabaseHandler(this);
-                    String develop_block = "";
+                    String address = "";
                     // The stored language, state and district ids must be numeric strings.
                     // Integer.parseInt throws NumberFormatException on anything else.
                     DB_District db_district = db_helper.getDistrict(Integer.parseInt(appPreferences.getLanguageId()), Integer.parseInt(appPreferences.getStateId()), Integer.parseInt(appPreferences.getDistrictId()));
                     if (db_district != null) {
-                        develop_block = db_district.get_District_Name() + ", ";
+                        address = db_district.get_District_Name() + ", ";
                     }
                     DB_state db_state = db_helper.getState(Integer.parseInt(appPreferences.getLanguageId()),
                             Integer.parseInt(appPreferences.getStateId()));
                     if (db_state != null) {
-                        develop_block = develop_block + db_state.get_State_Name() + " ";
+                        address = address + db_state.get_State_Name() + " ";
                     }
                     // Produces "District, State " when both lookups succeed, only "State " when
                     // the district is missing, and "" when both are missing.
-                    textView.setText(develop_block);
+                    textView.setText(address);
                 }
             }
         }

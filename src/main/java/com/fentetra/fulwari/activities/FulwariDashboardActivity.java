@@ -389,13 +389,13 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
                                 JSONArray IGKVDSS_Res = jsonObj.getJSONArray("IGKVDSS_getPlantList");
 
                                 for (int j = 0; j < IGKVDSS_Res.length(); j++) {
-                                    JSONObject IGKVDSS_season = IGKVDSS_Res.getJSONObject(j);
+                                    JSONObject IGKVDSS_plant = IGKVDSS_Res.getJSONObject(j);
                                     // Rows whose ID is 0 are skipped. If every row is skipped, the
                                     // slider gets an empty adapter and the placeholders disappear.
-                                    if (IGKVDSS_season.getInt("ID") != 0) {
-                                        String id = IGKVDSS_season.getString("crop_id");
-                                        String name = IGKVDSS_season.getString("name");
-                                        String image = IGKVDSS_season.getString("image_path");
+                                    if (IGKVDSS_plant.getInt("ID") != 0) {
+                                        String id = IGKVDSS_plant.getString("crop_id");
+                                        String name = IGKVDSS_plant.getString("name");
+                                        String image = IGKVDSS_plant.getString("image_path");
                                         cropModelList.add(new CropModel(id, name, image));
                                     }
                                 }

@@ -257,7 +257,7 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
       View view = layoutInflater.inflate(R.layout.pager_flower_image_list_items, container, false);
-      AppCompatImageView book_img = view.findViewById(R.id.large_image);
+      AppCompatImageView plant_img = view.findViewById(R.id.large_image);
 
       Glide.with(context)
         // A placeholder slide (id "0") holds a drawable id, the others a server path.
@@ -266,9 +266,9 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .dontAnimate()
         .dontTransform()
-        .into(book_img);
+        .into(plant_img);
 
-      book_img.setOnClickListener(new View.OnClickListener() {
+      plant_img.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // Id "0" marks a placeholder slide with no crop behind it, so it must not reach
@@ -313,20 +313,20 @@ public class PlantViewActivity extends FulwariBaseActivity implements PlantViewA
               JSONObject successObject = new JSONObject(response);
               Log.d(TAG, response);
 
-              JSONArray jobOppNamesArray;
-              JSONObject jobOppObj;
+              JSONArray plantArray;
+              JSONObject plantObj;
               // Parsing json object response
               cropModelList = new ArrayList<>();
-              jobOppNamesArray = successObject.getJSONArray("IGKVDSS_getPlantList");
+              plantArray = successObject.getJSONArray("IGKVDSS_getPlantList");
               Log.d("sasa--",plant_type_id_n_season_id+" lang="+appPreferences.getLanguageId());
 
-              for (int i = 0; i < jobOppNamesArray.length(); i++) {
-                jobOppObj = jobOppNamesArray.getJSONObject(i);
+              for (int i = 0; i < plantArray.length(); i++) {
+                plantObj = plantArray.getJSONObject(i);
                 // Rows whose ID is 0 are dropped and never reach the grid or the slider.
-                if (jobOppObj.getInt("ID") != 0) {
-                  String Id = jobOppObj.getString("crop_id");
-                  String name = jobOppObj.getString("name");
-                  String image = jobOppObj.getString("image_path");
+                if (plantObj.getInt("ID") != 0) {
+                  String Id = plantObj.getString("crop_id");
+                  String name = plantObj.getString("name");
+                  String image = plantObj.getString("image_path");
 
                   CropModel objCrop = new CropModel(Id, name, image);
                   cropModelList.add(objCrop);

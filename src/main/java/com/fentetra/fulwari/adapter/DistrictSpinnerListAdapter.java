@@ -20,13 +20,13 @@ import java.util.List;
 public class DistrictSpinnerListAdapter extends BaseAdapter {
 
     private Context context;
-    private LayoutInflater inflter;
+    private LayoutInflater inflater;
     private List<DB_District> districtList;
 
     public DistrictSpinnerListAdapter(Context applicationContext,List<DB_District> districtList) {
         this.context = applicationContext;
         this.districtList = districtList;
-        inflter = LayoutInflater.from(applicationContext);
+        inflater = LayoutInflater.from(applicationContext);
 
     }
 
@@ -55,7 +55,7 @@ public class DistrictSpinnerListAdapter extends BaseAdapter {
     public View getView(int pos, View convertView, ViewGroup parent) {
         // A fresh view is inflated on every call, so the row-0 colour below never carries over to
         // other rows and needs no reset.
-        @SuppressLint("InflateParams") View view = inflter.inflate(R.layout.adapter_spinner_list, null);
+        @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.adapter_spinner_list, null);
         TextView names = view.findViewById(R.id.text_spinner_text);
         if(pos == 0){
             names.setTextColor(context.getResources().getColor(R.color.black_overlay));

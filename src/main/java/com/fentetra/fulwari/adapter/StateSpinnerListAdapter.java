@@ -18,13 +18,13 @@ import java.util.List;
 public class StateSpinnerListAdapter extends BaseAdapter {
     private Context context;
 
-    private LayoutInflater inflter;
+    private LayoutInflater inflater;
     private List<DB_state> stateList;
 
     public StateSpinnerListAdapter(Context applicationContext, List<DB_state> stateList) {
         this.context = applicationContext;
         this.stateList = stateList;
-        inflter = LayoutInflater.from(applicationContext);
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class StateSpinnerListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        view = inflter.inflate(R.layout.adapter_spinner_list, null);
+        view = inflater.inflate(R.layout.adapter_spinner_list, null);
         TextView names = view.findViewById(R.id.text_spinner_text);
         // Row 0 gets the black_overlay colour. Each row is freshly inflated, so that colour never
         // carries over to other rows.

@@ -15,7 +15,7 @@ public class AppPreferences {
     private static final String APP_SHARED_PREFS = AppPreferences.class.getSimpleName();
 
     private static final String KEY_IS_LOGGED_IN = "isLoggedIn";
-    private static final String KRY_THEME_STYLE = "theme_style";
+    private static final String KEY_THEME_STYLE = "theme_style";
     private static final String KEY_FARMER_ID = "farmer_id";
     private static final String KEY_NAME = "name";
     private static final String KEY_MOBILE = "mobile";
@@ -55,8 +55,8 @@ public class AppPreferences {
     /**
      * Apply updates memory at once and writes to disk in the background.
      */
-    public void setProductItemList(String password) {
-        _prefsEditor.putString(PRODUCT_ITEM_LIST, password);
+    public void setProductItemList(String productItemList) {
+        _prefsEditor.putString(PRODUCT_ITEM_LIST, productItemList);
         _prefsEditor.apply();
     }
 
@@ -64,8 +64,8 @@ public class AppPreferences {
         return _sharedPrefs.getString(BUDGE_ITEM_LIST, "");
     }
 
-    public void setBudgeItemList(String password) {
-        _prefsEditor.putString(BUDGE_ITEM_LIST, password);
+    public void setBudgeItemList(String budgeItemList) {
+        _prefsEditor.putString(BUDGE_ITEM_LIST, budgeItemList);
         _prefsEditor.apply();
     }
 
@@ -142,11 +142,11 @@ public class AppPreferences {
     }
 
     public String getThemeStyle() {
-        return _sharedPrefs.getString(KRY_THEME_STYLE, "");
+        return _sharedPrefs.getString(KEY_THEME_STYLE, "");
     }
 
-    public void setThemeStyle(String inviteCode) {
-        _prefsEditor.putString(KRY_THEME_STYLE, inviteCode);
+    public void setThemeStyle(String themeStyle) {
+        _prefsEditor.putString(KEY_THEME_STYLE, themeStyle);
         _prefsEditor.apply();
     }
 
@@ -154,8 +154,8 @@ public class AppPreferences {
         return _sharedPrefs.getString(LANGUAGE_ID, "");
     }
 
-    public void setLanguageId(String inviteCode) {
-        _prefsEditor.putString(LANGUAGE_ID, inviteCode);
+    public void setLanguageId(String languageId) {
+        _prefsEditor.putString(LANGUAGE_ID, languageId);
         _prefsEditor.apply();
     }
 
@@ -163,8 +163,8 @@ public class AppPreferences {
         return _sharedPrefs.getString(KEY_STATE_ID, "");
     }
 
-    public void setStateId(String inviteCode) {
-        _prefsEditor.putString(KEY_STATE_ID, inviteCode);
+    public void setStateId(String stateId) {
+        _prefsEditor.putString(KEY_STATE_ID, stateId);
         _prefsEditor.apply();
     }
 
@@ -172,8 +172,8 @@ public class AppPreferences {
         return _sharedPrefs.getString(KEY_BLOCK_ID, "");
     }
 
-    public void setDistrictId(String inviteCode) {
-        _prefsEditor.putString(KEY_BLOCK_ID, inviteCode);
+    public void setDistrictId(String districtId) {
+        _prefsEditor.putString(KEY_BLOCK_ID, districtId);
         _prefsEditor.apply();
     }
 
@@ -181,8 +181,8 @@ public class AppPreferences {
         return _sharedPrefs.getString(KEY_DISTRICT_ID, "");
     }
 
-    public void setBlockId(String inviteCode) {
-        _prefsEditor.putString(KEY_DISTRICT_ID, inviteCode);
+    public void setBlockId(String blockId) {
+        _prefsEditor.putString(KEY_DISTRICT_ID, blockId);
         _prefsEditor.apply();
     }
 
@@ -190,8 +190,8 @@ public class AppPreferences {
         return _sharedPrefs.getString(KEY_USER_ID, "");
     }
 
-    public void setUserId(String inviteCode) {
-        _prefsEditor.putString(KEY_USER_ID, inviteCode);
+    public void setUserId(String userId) {
+        _prefsEditor.putString(KEY_USER_ID, userId);
         _prefsEditor.apply();
     }
 
@@ -199,8 +199,8 @@ public class AppPreferences {
         return _sharedPrefs.getString(KEY_PLAYER_ID, "");
     }
 
-    public void setPlayerId(String inviteCode) {
-        _prefsEditor.putString(KEY_PLAYER_ID, inviteCode);
+    public void setPlayerId(String playerId) {
+        _prefsEditor.putString(KEY_PLAYER_ID, playerId);
         _prefsEditor.apply();
     }
 
@@ -208,8 +208,8 @@ public class AppPreferences {
         return _sharedPrefs.getString(LOGIN_TOKEN, "");
     }
 
-    public void setLoginToken(String inviteCode) {
-        _prefsEditor.putString(LOGIN_TOKEN, inviteCode);
+    public void setLoginToken(String loginToken) {
+        _prefsEditor.putString(LOGIN_TOKEN, loginToken);
         _prefsEditor.apply();
     }
 

@@ -312,7 +312,7 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Adding state
-    public void Addsatate(DB_state db_state) {
+    public void AddState(DB_state db_state) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("state_id", db_state.get_State_Id());
@@ -327,15 +327,15 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Adding district
-    public void AddDistrict(DB_District db_disctrict) {
+    public void AddDistrict(DB_District db_district) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("district_id", db_disctrict.get_District_Id());
-        values.put("language_id", db_disctrict.getLanguage_id());
-        values.put("district_name", db_disctrict.get_District_Name());
-        values.put("state_id", db_disctrict.get_State_Id());
-        values.put("insertDateTime", db_disctrict.getLast_Insert_Datetime());
-        values.put("deleted", db_disctrict.getDeleted());
+        values.put("district_id", db_district.get_District_Id());
+        values.put("language_id", db_district.getLanguage_id());
+        values.put("district_name", db_district.get_District_Name());
+        values.put("state_id", db_district.get_State_Id());
+        values.put("insertDateTime", db_district.getLast_Insert_Datetime());
+        values.put("deleted", db_district.getDeleted());
         // Inserting Row
         db.insert(tbl_district, null, values);
         db.close(); // Closing database connection
