@@ -400,7 +400,6 @@ public class CropDescriptionActivity extends FulwariBaseActivity implements Crop
     public void onClickImageItem(CropModel cropModel, int pos) {
         viewPager.setCurrentItem(pos, true);
         // Syncing page with the tapped position makes the next automatic step continue from there.
-        page = 0;
         page = pos;
     }
 

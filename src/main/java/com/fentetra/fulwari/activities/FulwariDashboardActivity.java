@@ -106,7 +106,6 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
         appPreferences = new AppPreferences(FulwariDashboardActivity.this);
         setAutoRefreshLanguage();
         Intent intent = getIntent();
-        intent.getAction();
         Uri data = intent.getData();
         // A launch URI opens FeedbackActivity only when the URI, with its query removed, equals
         // the season list URL. The dashboard is still built underneath.

@@ -121,8 +121,7 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
     private static final String tbl_crop_group = "tbl_crop_group";
     Cursor cursor;
     /**
-     * Must match the folder the helper opens. checkDataBase repeats this path plus the database
-     * name as a literal, so both must change together, including the package name inside the path.
+     * Must match the folder the helper opens, including the package name inside the path.
      */
     public static final String DATABASE_PATH = "/data/data/com.fentetra.fulwari/databases/";
 
@@ -139,7 +138,7 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         String CREATE_QUERY_TABLE =
                 "CREATE TABLE " +
-                        "tbl_language" +
+                        tbl_language +
                         "( " +
                         "language_id" + " INTEGER, " +
                         "name" + " TEXT, " +
@@ -434,7 +433,7 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
         File dbFile = null;
         boolean checkdb = false;
         try {
-            dbFile = new File("/data/data/com.fentetra.fulwari/databases/Phulwari");
+            dbFile = new File(DATABASE_PATH + DATABASE_NAME);
             checkdb = dbFile.exists();
         } catch (SQLiteException e) {
 
@@ -446,8 +445,8 @@ public class DB_DatabaseHandler extends SQLiteOpenHelper {
      * any existing file, so stored rows are replaced by the asset's.
      */
     private void copyDataBase(Context context) throws IOException {
-        InputStream mInput = context.getAssets().open("Phulwari");
-        createFileFromInputStream(mInput, DATABASE_PATH, "Phulwari");
+        InputStream mInput = context.getAssets().open(DATABASE_NAME);
+        createFileFromInputStream(mInput, DATABASE_PATH, DATABASE_NAME);
     }
     /**
      * Returns the written file, or null if any IOException occurs.
