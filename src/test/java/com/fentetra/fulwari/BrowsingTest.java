@@ -41,7 +41,7 @@ import java.util.List;
 import standin.PortalServer;
 
 /**
- * Jobs 7, 8 and 17: the dashboard, the plant list of a season and type, and the image cache.
+ * The dashboard, the plant list of a season and type, and the image cache.
  */
 public class BrowsingTest extends AppTestCase {
 

@@ -49,8 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 9, 10, 11 and 19: the plant description, the filter, the season list, and the grid and
- * row adapters.
+ * The plant description, the filter, the season list, and the grid and row adapters.
  */
 public class DetailAndFilterTest extends AppTestCase {
 

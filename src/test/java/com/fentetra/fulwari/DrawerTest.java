@@ -53,8 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Jobs 12 to 16: the drawer, the language refresh of open screens, the feedback screen, location
- * and speech.
+ * The drawer, the language refresh of open screens, the feedback screen, location and speech.
  */
 public class DrawerTest extends AppTestCase {
 

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Job 18: the manifest's SMS receiver reads the code out of an SMS from the gateway.
+ * The manifest's SMS receiver reads the code out of an SMS from the gateway.
  */
 public class GatewaySmsTest extends AppTestCase {
 

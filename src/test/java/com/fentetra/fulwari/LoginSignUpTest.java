@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 import standin.PortalServer;
 
 /**
- * Jobs 1 to 6: launch, language, sign-up, OTP login (typed and read from the SMS), password login.
+ * Launch, language, sign-up, OTP login (typed and read from the SMS), password login.
  */
 public class LoginSignUpTest extends AppTestCase {
 
