@@ -960,7 +960,7 @@ public class FarmerLoginSignUpActivity extends AppCompatActivity implements View
                             appPreferences.setBlockId(igkvdssFarmerAuthentications.get(i).getBlockId());
                             appPreferences.setUserId(igkvdssFarmerAuthentications.get(i).getId());
                             appPreferences.setLoginToken(igkvdssFarmerAuthentications.get(i).getLoginToken());
-                            appPreferences.createLogin(String.valueOf(igkvdssFarmerAuthentications.get(i).getFarmerId()), igkvdssFarmerAuthentications.get(i).getName(), igkvdssFarmerAuthentications.get(i).getMobileNumber());
+                            appPreferences.createLogin(igkvdssFarmerAuthentications.get(i).getFarmerId(), igkvdssFarmerAuthentications.get(i).getName(), igkvdssFarmerAuthentications.get(i).getMobileNumber());
                             Log.d("name", igkvdssFarmerAuthentications.get(i).getName());
                             Intent intent = new Intent(FarmerLoginSignUpActivity.this, FulwariDashboardActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

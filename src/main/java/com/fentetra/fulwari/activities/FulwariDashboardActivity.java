@@ -117,11 +117,11 @@ public class FulwariDashboardActivity extends FulwariBaseActivity implements Swi
                 strUrl = strUrl.substring(0, queryIndex);
             }
             if (AllApiActivity.GET_SEASON_LIST_URL.trim().equals(strUrl.trim())) {
-                Intent intentAnnouncement = new Intent(FulwariDashboardActivity.this, FeedbackActivity.class);
+                Intent feedbackIntent = new Intent(FulwariDashboardActivity.this, FeedbackActivity.class);
                 // The full URI, query included, is passed on. Only the comparison ignores the
                 // query.
-                intentAnnouncement.putExtra("url", data.toString());
-                startActivity(intentAnnouncement);
+                feedbackIntent.putExtra("url", data.toString());
+                startActivity(feedbackIntent);
             }
         }
         initView();

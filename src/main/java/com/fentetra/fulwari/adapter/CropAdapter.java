@@ -188,7 +188,7 @@ public class CropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Uses the holder's current adapter position. A null entry leaves the holder as it was,
         // with no image, text or click listener bound.
-        final CropModel pmodel = (CropModel) cropModelList.get(holder.getAdapterPosition());
+        final CropModel pmodel = cropModelList.get(holder.getAdapterPosition());
         if (pmodel != null) {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -229,9 +229,9 @@ public class CropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // Keeps only the last path segment, slash included, as the cache file name. For
             // "x/rose red.jpg" this gives "/rose red.jpg", which becomes "rose%20red.jpg". Images
             // with the same file name in different folders share one cache file.
-            String Ovimage = mainImageUrl.substring(mainImageUrl.lastIndexOf("/"), mainImageUrl.length());
+            String lastSegment = mainImageUrl.substring(mainImageUrl.lastIndexOf("/"), mainImageUrl.length());
             String temp = "";
-            String image = Ovimage.replace("/", "").replace(" ", "%20");
+            String image = lastSegment.replace("/", "").replace(" ", "%20");
             try {
                 File file = new File(mContext.getApplicationContext().getFilesDir(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/app_tempimages/");
                 if (!file.exists()) {
@@ -296,9 +296,8 @@ public class CropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             CropHolder holder_inner = (CropHolder) holder;
             holder_inner.itemView.setOnClickListener(listener);
 
-            String finalTemp = temp;
             if (isMultipleColor) {
-                ImageLoader.getInstance().displayImage(finalTemp, holder_inner.cropMultiImage, options, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(temp, holder_inner.cropMultiImage, options, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
                                 ((CropHolder) holder).progressBar.setProgress(0);
@@ -323,7 +322,7 @@ public class CropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     holder_inner.cropImage.setOnClickListener(listener);
                     holder_inner.tv_title.setOnClickListener(listener);
 
-                    ImageLoader.getInstance().displayImage(finalTemp, holder_inner.cropImage, options, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(temp, holder_inner.cropImage, options, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     ((CropHolder) holder).progressBar.setProgress(0);
@@ -344,7 +343,7 @@ public class CropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                     holder_inner.tv_title.setText(pmodel.getName());
                 } else {
-                    ImageLoader.getInstance().displayImage(finalTemp, holder_inner.cropImage, options, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(temp, holder_inner.cropImage, options, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                     ((CropHolder) holder).progressBar.setProgress(0);

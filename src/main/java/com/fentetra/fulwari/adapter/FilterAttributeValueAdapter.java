@@ -94,7 +94,7 @@ public class FilterAttributeValueAdapter extends RecyclerView.Adapter {
                         int strokeColor = Color.parseColor("#BDACE6");
                         // Color.parseColor accepts forms such as "#RRGGBB", "#AARRGGBB" or a few
                         // colour names. Anything else throws, and the catch below only logs.
-                        int fillColor = Color.parseColor(String.valueOf(model.getHexColorCode()));
+                        int fillColor = Color.parseColor(model.getHexColorCode());
                         GradientDrawable gD = new GradientDrawable();
                         gD.setColor(fillColor);
                         gD.setShape(GradientDrawable.OVAL);

@@ -139,14 +139,13 @@ public class FitGridCropAdapter extends RecyclerView.Adapter implements PlantTyp
                 }
             };
 
-            final String finalImgPath = imgPath;
             CropHolder viewHolder = (CropHolder) holder;
             viewHolder.itemView.setOnClickListener(onClickListener);
             // Both the placeholder and the error image are ic_plant. noFade shows the loaded image
             // without a fade-in.
             Picasso
                     .with(mContext)
-                    .load(finalImgPath)
+                    .load(imgPath)
                     .placeholder(mContext.getResources().getDrawable(R.drawable.ic_plant))
                     .noFade()
                     .error(mContext.getResources().getDrawable(R.drawable.ic_plant)).into(viewHolder.cropImage);

@@ -33,8 +33,8 @@ public class LanguageListAdapter extends RecyclerView.Adapter {
     public OnButtonClickListener mListener;
     private AppPreferences appPreferences;
 
-    public LanguageListAdapter(Context context, List<LanguageModel> constitutionList, OnButtonClickListener mListener) {
-        this.languageModelList = constitutionList;
+    public LanguageListAdapter(Context context, List<LanguageModel> languageModelList, OnButtonClickListener mListener) {
+        this.languageModelList = languageModelList;
         this.mContext = context;
         // The context must be an Activity, or this cast throws ClassCastException.
         this.activity = (Activity) mContext;

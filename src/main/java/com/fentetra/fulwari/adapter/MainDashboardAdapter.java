@@ -135,9 +135,7 @@ public class MainDashboardAdapter extends RecyclerView.Adapter implements CropAd
 
           // File(parent, child) appends the child even though it is absolute. The cache folder
           // therefore sits inside the app's files directory, not on external storage.
-          File cw = new File(mContext.getApplicationContext().getFilesDir(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "app_tempimages" + "/");
-
-          File directory = cw;
+          File directory = new File(mContext.getApplicationContext().getFilesDir(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "app_tempimages" + "/");
 
           if (!directory.exists()) {
             directory.mkdirs();
@@ -305,7 +303,7 @@ public class MainDashboardAdapter extends RecyclerView.Adapter implements CropAd
    * holder may be null only when isLoadMore is true. Otherwise it must be a DashboardItemHolder,
    * which shows the shimmer and receives the new adapter.
    */
-  private void getPlantList(final RecyclerView.ViewHolder holder, final String season_id, final String start_count, final String limit_count, final boolean isLoadMore) {
+  private void getPlantList(final RecyclerView.ViewHolder holder, final String plant_type_id, final String start_count, final String limit_count, final boolean isLoadMore) {
 
     if (!isLoadMore) {
       final DashboardItemHolder dashboardItemHolder = (DashboardItemHolder) holder;
@@ -331,10 +329,10 @@ public class MainDashboardAdapter extends RecyclerView.Adapter implements CropAd
                 JSONObject obj = data.getJSONObject(i);
                 id = obj.getInt("ID");
                 if (id != 0) {
-                  String season_id = obj.getString("crop_id");
-                  String season_name = obj.getString("name");
+                  String crop_id = obj.getString("crop_id");
+                  String crop_name = obj.getString("name");
                   String image_path = obj.getString("image_path");
-                  cropModelList.add(new CropModel(season_id, season_name, image_path));
+                  cropModelList.add(new CropModel(crop_id, crop_name, image_path));
                 }
               }
               if (!isLoadMore) {
@@ -384,8 +382,8 @@ public class MainDashboardAdapter extends RecyclerView.Adapter implements CropAd
       protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("language_id", appPreferences.getLanguageId());
-        // Every call in this class passes "" as season_id.
-        params.put("plant_type_id", season_id);
+        // Every call in this class passes "" as plant_type_id.
+        params.put("plant_type_id", plant_type_id);
         params.put("start_row_count", start_count);
         params.put("limit_row_count", limit_count);
         return params;

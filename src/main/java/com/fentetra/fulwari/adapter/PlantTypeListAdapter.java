@@ -37,8 +37,8 @@ public class PlantTypeListAdapter extends RecyclerView.Adapter {
     private String seasonId;
     private AppPreferences appPreferences;
 
-    public PlantTypeListAdapter(Context context, List<PlantTypeModel> constitutionList, OnButtonClickListener mListener, String seasonId) {
-        this.plantTypeModelList = constitutionList;
+    public PlantTypeListAdapter(Context context, List<PlantTypeModel> plantTypeModelList, OnButtonClickListener mListener, String seasonId) {
+        this.plantTypeModelList = plantTypeModelList;
         this.mContext = context;
         // The context must be an Activity, or this cast throws ClassCastException.
         this.activity = (Activity) mContext;

@@ -83,8 +83,8 @@ public class PlantViewAdapter extends RecyclerView.Adapter {
                 }
             }).build();
 
-    public PlantViewAdapter(Context context, List<CropModel> alCustom, boolean isGetAllPlant, OnButtonClickListener listener) {
-        this.cropModelList = alCustom;
+    public PlantViewAdapter(Context context, List<CropModel> cropModelList, boolean isGetAllPlant, OnButtonClickListener listener) {
+        this.cropModelList = cropModelList;
         this.mContext = context;
         // The context must be an Activity. The cast throws ClassCastException otherwise, and the
         // Activity is needed for window metrics and scene transitions.
@@ -139,23 +139,23 @@ public class PlantViewAdapter extends RecyclerView.Adapter {
 
         private CropHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView
+            progressBar = itemView
                     .findViewById(R.id.progressBar);
             tv_heading_text = itemView.findViewById(R.id.tv_heading_text);
             // Only the views of the layout picked by isGetAllPlant are looked up. Code touching
             // imageView_cropImage, btn_load_more or loading_data must stay inside the
             // isGetAllPlant branch.
             if (isGetAllPlant) {
-                imageView_cropImage = (ImageView) itemView
+                imageView_cropImage = itemView
                         .findViewById(R.id.imageView_cropImage);
-                btn_load_more = (TextView) itemView
+                btn_load_more = itemView
                         .findViewById(R.id.btn_load_more);
-                loading_data = (ProgressBar) itemView
+                loading_data = itemView
                         .findViewById(R.id.loading_data);
             } else {
-                cropImage = (CircleImageView) itemView
+                cropImage = itemView
                         .findViewById(R.id.cropImage);
-                layout_card_root = (CardView) itemView
+                layout_card_root = itemView
                         .findViewById(R.id.layout_card_root);
             }
         }

@@ -64,8 +64,8 @@ public class SeasonListAdapter extends RecyclerView.Adapter implements PlantType
 
     public OnButtonClickListener mListener;
 
-    public SeasonListAdapter(Context context, List<SeasonModel> alCustom) {
-        this.seasonModelList = alCustom;
+    public SeasonListAdapter(Context context, List<SeasonModel> seasonModelList) {
+        this.seasonModelList = seasonModelList;
         this.mContext = context;
         this.activity = (Activity) context;
         this.appPreferences = new AppPreferences(context);
@@ -138,7 +138,7 @@ public class SeasonListAdapter extends RecyclerView.Adapter implements PlantType
 
         private SeasonListHolder(View itemView) {
             super(itemView);
-            cropImage = (ImageView) itemView
+            cropImage = itemView
                     .findViewById(R.id.cropImage);
             tv_title_text = itemView.findViewById(R.id.tv_title_text);
             layout_card_root = itemView.findViewById(R.id.layout_card_root);

@@ -26,14 +26,14 @@ import java.util.Locale;
  */
 public class SubDashboardAdapter extends RecyclerView.Adapter {
 
-    private List<SubDashboardModel> mainDashboardModelList;
+    private List<SubDashboardModel> subDashboardModelList;
     private AppPreferences appPreferences;
     private Activity activity;
     private Context mContext;
     private TextToSpeech tts;
 
-    public SubDashboardAdapter(Context context, List<SubDashboardModel> alCustom) {
-        this.mainDashboardModelList = alCustom;
+    public SubDashboardAdapter(Context context, List<SubDashboardModel> subDashboardModelList) {
+        this.subDashboardModelList = subDashboardModelList;
         this.mContext = context;
         this.activity = (Activity) context;
         this.appPreferences = new AppPreferences(context);
@@ -92,13 +92,13 @@ public class SubDashboardAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // The view type comes from the model and must be 1, 2 or 3 to match onCreateViewHolder.
-        return mainDashboardModelList.get(position) != null ? mainDashboardModelList.get(position).getViewType() : mainDashboardModelList.get(position).getViewType();
+        return subDashboardModelList.get(position).getViewType();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final int index = holder.getAdapterPosition();
-        final SubDashboardModel subDashboardModel = mainDashboardModelList.get(index);
+        final SubDashboardModel subDashboardModel = subDashboardModelList.get(index);
     }
 
     private class ShoppingCartHolder extends RecyclerView.ViewHolder {
@@ -124,8 +124,8 @@ public class SubDashboardAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        if (mainDashboardModelList != null) {
-            return mainDashboardModelList.size();
+        if (subDashboardModelList != null) {
+            return subDashboardModelList.size();
         }
         return 0;
     }
